@@ -1,0 +1,15 @@
+package com.renbetix.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GenericJson extends JSONObject {
+	
+	/**
+	 * Throws JSONException when the text is not a JSON object.
+	 */
+	public GenericJson(String jsonString) throws JSONException {
+		super(jsonString);
+	}
+
+}

@@ -1,0 +1,151 @@
+package rallarex.videocallerringtone.BasicCommon.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.f;
+import com.facebook.ads.i;
+import com.facebook.ads.k;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+
+import rallarex.videoringtone.callerid.videocallerid.R;
+
+public class AdManager {
+    AdCallback callback;
+    Context context;
+    int position;
+    boolean adLoaded=false;
+    private i facebookInterstitial=null;
+    private g adMobInterstitial=null;
+
+    public AdManager(Context context,AdCallback callback){
+        this.callback=callback;
+        this.context=context;
+    }
+
+    /**
+     * Requires adMobInterstitial to be created by loadInterstitial(false) first, since it is null
+     * until then.
+     */
+    public void loadAdMobInterstitial(){
+        c_2 request=new c_2.a_2().a();
+        adMobInterstitial.a(request);
+    }
+
+    public void showInterstitial(int position,boolean isFaceBookAd){
+        // The position is saved so the listeners set in loadInterstitial can pass it back.
+        this.position=position;
+        AdPreferences prefs=AdPreferences.getInstance(context);
+        if(InstallerChecker.checkInstaller(context) && prefs.isRevenueAdEnabled()){
+            if(isFaceBookAd) {
+                // The early return leaves onAdDismissed to the listener registered in
+                // loadInterstitial.
+                if (facebookInterstitial != null && facebookInterstitial.b()) {
+                    facebookInterstitial.c();
+                    return;
+                }
+            }else{
+                if(adMobInterstitial!=null && adMobInterstitial.a()){
+                    adMobInterstitial.b();
+                    return;
+                }
+            }
+        }
+        // Reached whenever nothing was shown, so callers always get onAdDismissed and can carry
+        // on.
+        callback.onAdDismissed(position);
+    }
+
+    public void loadInterstitial(boolean showFaceBookAd){
+        AdPreferences prefs=AdPreferences.getInstance(context);
+        // Every ad path depends on the same gate; with checkInstaller always true, only the
+        // revenue preference decides.
+        if(InstallerChecker.checkInstaller(context) && prefs.isRevenueAdEnabled()){
+            if(showFaceBookAd) {
+                // Each call replaces any earlier interstitial and its listener.
+                facebookInterstitial = new i(context, context.getResources().getString(R.string.fb_interstitial_id));
+                facebookInterstitial.a();
+                try {
+                    facebookInterstitial.a(new k() {
+                        @Override
+                        public void a(com.facebook.ads.a_2 ad) {
+                        }
+
+                        @Override
+                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                        }
+
+                        @Override
+                        public void b(com.facebook.ads.a_2 ad) {
+                        }
+
+                        @Override
+                        public void c(com.facebook.ads.a_2 ad) {
+
+                        }
+
+                        @Override
+                        public void d(com.facebook.ads.a_2 ad) {
+                        }
+
+
+                        @Override
+                        public void e(com.facebook.ads.a_2 ad) {
+                            // Reports the position from the latest showInterstitial call.
+                            callback.onAdDismissed(position);
+                            facebookInterstitial.a();
+                        }
+                    });
+                }catch (Exception e){
+                    Log.e("Ads",e.getMessage());
+                }
+
+            }
+            else {
+                adMobInterstitial = new g(context);
+                adMobInterstitial.a(context.getString(R.string.admob_interstitial_id));
+                adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                    @Override
+                    public void c() {
+                        // This reloads before notifying, so a later show can find an ad ready.
+                        loadAdMobInterstitial();
+                        callback.onAdDismissed(position);
+                    }
+                });
+                loadAdMobInterstitial();
+            }
+
+        }
+    }
+
+    public void showBanner(AdView adView,RelativeLayout layout, boolean showFacebookAd) {
+        AdPreferences prefs = AdPreferences.getInstance(context);
+        if (InstallerChecker.checkInstaller(context) && prefs.isRevenueAdEnabled()) {
+            if (showFacebookAd) {
+                com.facebook.ads.g fbBanner = new com.facebook.ads.g(context, context.getResources().getString(R.string.fb_banner_id), f.a);
+                layout.addView(fbBanner);
+                fbBanner.a();
+            } else {
+                c_2 requestData = new c_2.a_2().a();
+                adView.a(requestData);
+                adView.setVisibility(View.VISIBLE);
+                // The AdMob branch hides the Facebook container and returns early.
+                layout.setVisibility(View.GONE);
+                return;
+            }
+        }else
+            layout.setVisibility(View.GONE);
+            // This line is outside the else, so the Facebook branch reaches it too; adView stays
+            // visible only on the AdMob path.
+            adView.setVisibility(View.GONE);
+
+    }
+
+    public interface AdCallback{
+        void onAdDismissed(int position);
+    }
+}

@@ -1,0 +1,59 @@
+package rallarex.videocallerringtone.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.Display;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetBitmaps {
+    /**
+     * Opens the named asset, decodes it and scales it to the screen width. The context must be an
+     * Activity, because scaleToScreen casts it.
+     */
+    public static Bitmap loadFromAssets(Context context, String fileName) {
+        AssetManager assetManager = context.getAssets();
+        InputStream is = null;
+        Bitmap bitmap = null;
+        try {
+            is = assetManager.open(fileName);
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+        }
+        return scaleToScreen(bitmap, context);
+    }
+
+    public static Bitmap scaleToScreen(Bitmap bitmap, Context context) {
+        // Throws ClassCastException unless the context is an Activity. getRealSize reports the
+        // full physical display, including the system bars.
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getRealSize(size);
+        int width = size.x;
+        int h = size.y;
+        Log.e("size", width+" , "+h);
+        Drawable dr = new BitmapDrawable(context.getResources(), bitmap);
+        // The intrinsic size follows the density of the resources, so it can differ from
+        // bitmap.getWidth().
+        int bw = dr.getIntrinsicWidth();
+        int bh = dr.getIntrinsicHeight();
+        Log.e("size1", bw+" , "+bh);
+
+        // scale relative to a 1080px wide reference screen, keeping the aspect ratio
+        int nw = (width * bw) / 1080;
+        // Example: a 720px wide screen and a 540x960 drawable give nw = 720*540/1080 = 360 and nh
+        // = 360*960/540 = 640. Integer division truncates, and a size of 0 makes
+        // createScaledBitmap throw.
+        int nh = (nw * bh) / bw;
+        Bitmap b = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
+        return b;
+    }
+}
