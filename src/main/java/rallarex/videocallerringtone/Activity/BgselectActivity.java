@@ -66,8 +66,8 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
             // is due.
             case 1:
 
-                prefs.setBackgroundIndex(selectedBg);
-                prefs.setPresetBackground(Boolean.valueOf(true));
+                prefs.setThemeSelected(selectedBg);
+                prefs.setIsResource(Boolean.valueOf(true));
                 Intent intent = new Intent(this, PreviewActivity.class);
                 // PreviewActivity receives the chosen index under the "abc" extra.
                 intent.putExtra("abc", selectedBg);
@@ -91,9 +91,9 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
                 Log.e("selectedImageUri", "" + selectedImageUri);
                 String tempPath = getRealPathFromUri(selectedImageUri, BgselectActivity.this);
 
-                prefs.setBackgroundPath(tempPath);
+                prefs.setVideoPath(tempPath);
                 // False marks the stored path, not the preset index, as the background.
-                prefs.setPresetBackground(Boolean.valueOf(false));
+                prefs.setIsResource(Boolean.valueOf(false));
 
                 Log.e("tempPath", "" + tempPath);
             }
@@ -129,7 +129,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
         LASFlotingAdsView bannerAds = (LASFlotingAdsView) findViewById(R.id.lasfloat);
         bannerAds.showAdGroup(1);
 
-        BackgroundAdapter adapter = new BackgroundAdapter(this, LetterIcons.backgrounds);
+        BackgroundAdapter adapter = new BackgroundAdapter(this, LetterIcons.extraIcons);
         gridView = (GridView) findViewById(R.id.grid_bg);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,7 +145,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
                 if (position == 0) {
                     // Index 0 is saved before the picker opens, even if the pick is then
                     // cancelled.
-                    prefs.setBackgroundIndex(0);
+                    prefs.setThemeSelected(0);
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -50,7 +50,7 @@ import rallarex.videocallerringtone.util.PhotoLoader;
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 public class CallerScreenActivity extends Activity implements View.OnClickListener,
-        View.OnSystemUiVisibilityChangeListener, SlideToAnswerCall.OnAnswerListener {
+        View.OnSystemUiVisibilityChangeListener, SlideToAnswerCall.CallAnswerListener {
 
     private SlideToAnswerCall slideAnswer;
     RelativeLayout mCntrPhoto;
@@ -172,7 +172,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         String safeNumberPhoneNumber = this.number.replaceAll("[^0-9]", "");
         String photoName = "bg_" + safeNumberPhoneNumber + ".png";
         String videoName = "photo_" + safeNumberPhoneNumber + ".png";
-        Bitmap photoForContactCard = PhotoLoader.toBitmap(settings.getPhoto());
+        Bitmap photoForContactCard = PhotoLoader.decodeBase64Bitmap(settings.getPhoto());
         Uri uri;
         // Image priority is the per-number file in the app folder, then the photo from settings,
         // then the bundled asset. The video source is only set in the first and last of these
@@ -184,19 +184,19 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             this.mImgPhoto.setImageBitmap(bitmap);
             // A synchronous exception from setVideoPath falls back to the bundled video at index
             // 1.
-            if (!settings.isDefaultVideo()) {
+            if (!settings.isResource()) {
                 try {
                     videoView.setVideoPath(settings.getVideoPath());
                     Log.e("Videopath  screen try",settings.getVideoPath()+"");
                 } catch (Exception e) {
-                    uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.videos[1]);
+                    uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.extraIcons[1]);
                     videoView.setVideoURI(uri);
                     Log.e("Videopath  screen catch",uri+"");
                 }
             }else{
-                // getVideoIndex() must be a valid index into LetterIcons.videos, or this throws
-                // ArrayIndexOutOfBoundsException.
-                uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.videos[settings.getVideoIndex()]);
+                // getThemeSelected() must be a valid index into LetterIcons.extraIcons, or this
+                // throws ArrayIndexOutOfBoundsException.
+                uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.extraIcons[settings.getThemeSelected()]);
                 videoView.setVideoURI(uri);
                 Log.e("Videopath uri ifblock",uri+"");
             }
@@ -206,18 +206,18 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                 this.mImgPhoto.setImageBitmap(photoForContactCard);
             } else {
                 Log.e("callscr", "....... else");
-                this.mImgPhoto.setImageBitmap(AssetBitmaps.load(this, "Outgoing/bapu.png"));
-                if (!settings.isDefaultVideo()) {
+                this.mImgPhoto.setImageBitmap(AssetBitmaps.loadFromAssets(this, "Outgoing/bapu.png"));
+                if (!settings.isResource()) {
                     try {
                         videoView.setVideoPath(settings.getVideoPath());
                         Log.e("Videopath  screen try",settings.getVideoPath()+"");
                     } catch (Exception e) {
-                        uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.videos[1]);
+                        uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.extraIcons[1]);
                         videoView.setVideoURI(uri);
                         Log.e("Videopath  screen catch",uri+"");
                     }
                 }else{
-                    uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.videos[settings.getVideoIndex()]);
+                    uri = Uri.parse("android.resource://"+getPackageName()+"/"+ LetterIcons.extraIcons[settings.getThemeSelected()]);
                     videoView.setVideoURI(uri);
                     Log.e("Videopath uri ifblock",uri+"");
                 }
@@ -245,8 +245,8 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         mLlyBtnAnswer.setVisibility(View.VISIBLE);
         mTmrCall.setVisibility(View.VISIBLE);
 
-        if(settings.isDefaultVideo()){
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[settings.getVideoIndex()]);
+        if(settings.isResource()){
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[settings.getThemeSelected()]);
             videoView.setVideoURI(uri);
             Log.e("Videopath uri ifblock", uri + "");
         }else{
@@ -254,7 +254,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                 videoView.setVideoPath(settings.getVideoPath());
                 Log.e("Videopath  screen try", settings.getVideoPath() + "");
             } catch (Exception e) {
-                Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[1]);
+                Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[1]);
                 videoView.setVideoURI(uri);
                 Log.e("Videopath  screen catch", uri + "");
             }
@@ -289,9 +289,9 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                     }
                 }
             }).start();
-            mTmrCall.setBase(SystemClock.elapsedRealtime());
-            mTmrCall.start();
         }
+        mTmrCall.setBase(SystemClock.elapsedRealtime());
+        mTmrCall.start();
     }
 
     /**
@@ -319,8 +319,8 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
                     // Only the ACTION_UP event is dispatched here, with no matching down event.
                     mediaController.dispatchMediaButtonEvent(event);
-                    if (settings.isDefaultVideo()) {
-                        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[settings.getVideoIndex()]);
+                    if (settings.isResource()) {
+                        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[settings.getThemeSelected()]);
                         videoView.setVideoURI(uri);
                         Log.e("Videopath uri ifblock", uri + "");
                     } else {
@@ -328,7 +328,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                             videoView.setVideoPath(settings.getVideoPath());
                             Log.e("Videopath  screen try", settings.getVideoPath() + "");
                         } catch (Exception e) {
-                            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[1]);
+                            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[1]);
                             videoView.setVideoURI(uri);
                             Log.e("Videopath  screen catch", uri + "");
                         }
@@ -590,8 +590,8 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             }
         });
 
-        if(settings.isDefaultVideo()){
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[settings.getVideoIndex()]);
+        if(settings.isResource()){
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[settings.getThemeSelected()]);
             videoView.setVideoURI(uri);
             Log.e("Videopath uri ifblock", uri + "");
         }else{
@@ -599,7 +599,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                 videoView.setVideoPath(settings.getVideoPath());
                 Log.e("Videopath  screen try", settings.getVideoPath() + "");
             } catch (Exception e) {
-                Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.videos[1]);
+                Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + LetterIcons.extraIcons[1]);
                 videoView.setVideoURI(uri);
                 Log.e("Videopath  screen catch", uri + "");
             }

@@ -289,6 +289,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener,
 		blurPhotoLayout = (RelativeLayout) findViewById(R.id.rl_blur_photo);
 
 		setUpViews();
+		((SearchView) findViewById(R.id.search_view)).setOnQueryTextListener(this);
 		setUpAds();
 	}
 
@@ -310,9 +311,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-		// The clicked position is used as an index into contacts, in the order the cursor returned
-		// them.
-		String number=contacts.get(arg2).getNumber();
+		// The clicked position indexes the adapter's rows, which the search may have filtered.
+		String number=((Contact) adapter.getItem(arg2)).getNumber();
 		Intent i=new Intent(this,SetPhotoActivity.class);
 		i.putExtra("fromContact",true);
 		i.putExtra("number",number);

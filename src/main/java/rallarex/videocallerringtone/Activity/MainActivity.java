@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         callerIdToggle = (ImageView) findViewById(R.id.img_caller_id_on_off1);
         // The toggle image mirrors the stored caller-id flag; toggleCallerId and the click handler
         // keep the two in step.
-        if (callerIdSettings.isCallerIdEnabled()) {
+        if (callerIdSettings.isCallerId()) {
             callerIdToggle.setImageResource(R.drawable.enable);
         } else {
             callerIdToggle.setImageResource(R.drawable.disable);
@@ -301,11 +301,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void toggleCallerId() {
-        if (callerIdSettings.isCallerIdEnabled()) {
-            callerIdSettings.setCallerIdEnabled(false);
+        if (callerIdSettings.isCallerId()) {
+            callerIdSettings.setCallerId(false);
             callerIdToggle.setImageResource(R.drawable.disable);
         } else {
-            callerIdSettings.setCallerIdEnabled(true);
+            callerIdSettings.setCallerId(true);
             callerIdToggle.setImageResource(R.drawable.enable);
         }
     }
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             if (requestCode == cameraRequestCode) {
                 // Looks for temp.jpg in the external storage root. If it is absent, tempDir stays
-                // the directory, decodeFile returns null and selectedBitmap becomes null. A null
+                // the directory, decodeFile returns null and currentBitmap becomes null. A null
                 // listFiles() result is swallowed by the empty catch.
                 File tempDir = Environment.getExternalStorageDirectory();
                 tempDir = new File(tempDir.toString());
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(tempDir.getAbsolutePath(), options);
-                    ((MyApp) getApplication()).selectedBitmap = bitmap;
+                    ((MyApp) getApplication()).currentBitmap = bitmap;
                     openContacts();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 selectedImageUri = data.getData();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(getPathFromUri(selectedImageUri, this), options);
-                ((MyApp) getApplication()).selectedBitmap = bitmap;
+                ((MyApp) getApplication()).currentBitmap = bitmap;
                 openContacts();
             }
         }
@@ -459,33 +459,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("powerr", ".............1");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("powerr", ".............2");
-                    if (!callerIdSettings.isPermissionsGranted()) {
+                    if (!callerIdSettings.isPermissionPhone()) {
                         Log.e("powerr", ".............3");
                         PhotoLoader.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO}, 314);
                     } else {
                         Log.e("powerr", ".............4");
-                        if (callerIdSettings.isCallerIdEnabled()) {
+                        if (callerIdSettings.isCallerId()) {
                             // Callerid is on
                             Log.e("powerr", ".............5");
-                            callerIdSettings.setCallerIdEnabled(false);
+                            callerIdSettings.setCallerId(false);
                             callerIdToggle.setImageResource(R.drawable.disable);
 
                         } else {
                             Log.e("powerr", ".............6");
-                            callerIdSettings.setCallerIdEnabled(true);
+                            callerIdSettings.setCallerId(true);
                             callerIdToggle.setImageResource(R.drawable.enable);
 
                         }
                     }
                 } else {
-                    if (callerIdSettings.isCallerIdEnabled()) {
+                    if (callerIdSettings.isCallerId()) {
                         // Callerid is on
                         Log.e("powerr", ".............7");
-                        callerIdSettings.setCallerIdEnabled(false);
+                        callerIdSettings.setCallerId(false);
                         callerIdToggle.setImageResource(R.drawable.disable);
 
                     } else {
-                        callerIdSettings.setCallerIdEnabled(true);
+                        callerIdSettings.setCallerId(true);
                         callerIdToggle.setImageResource(R.drawable.enable);
                         Log.e("powerr", ".............8");
                     }
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (perms.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     // process the normal flow
-                    callerIdSettings.setContactsPermissionGranted(true);
+                    callerIdSettings.setPermissionContact(true);
                     startActivity(new Intent(this, ContactsActivity.class));
 
                 } else {
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         && perms1.get(Manifest.permission.MODIFY_AUDIO_SETTINGS) == PackageManager.PERMISSION_GRANTED
                         && perms1.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     // process the normal flow
-                    callerIdSettings.setPermissionsGranted(true);
-                    callerIdSettings.setContactsPermissionGranted(true);
+                    callerIdSettings.setPermissionPhone(true);
+                    callerIdSettings.setPermissionContact(true);
                     checkOverlayPermission();
                 } else {
                     Toast.makeText(this, "Some Permission is Denied.", Toast.LENGTH_SHORT).show();

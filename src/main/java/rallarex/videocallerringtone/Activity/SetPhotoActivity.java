@@ -319,7 +319,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 
 					BitmapFactory.Options ops = new BitmapFactory.Options();
 					Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), ops);
-					Bitmap mask= AssetBitmaps.load(SetPhotoActivity.this,"Outgoing/circle.png");
+					Bitmap mask= AssetBitmaps.loadFromAssets(SetPhotoActivity.this,"Outgoing/circle.png");
 					showMaskedImage(bitmap,mask);
 
 					// The directory is not created here. A failed write is only printed, and the
@@ -361,7 +361,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 				String filePath = selectedImagePath;
 					
 					bitmap = BitmapFactory.decodeFile(filePath, options);
-					Bitmap mask= AssetBitmaps.load(SetPhotoActivity.this,"Outgoing/circle.png");
+					Bitmap mask= AssetBitmaps.loadFromAssets(SetPhotoActivity.this,"Outgoing/circle.png");
 					showMaskedImage(bitmap,mask);
 		
 				break;
@@ -548,7 +548,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 			else
 			{
 				imageStore.saveShapeIndex(shapeIndex);
-				imageStore.savePhoto(PhotoLoader.encode(photoView.getBitmap()));
+				imageStore.setPhoto(PhotoLoader.encodeToBase64(photoView.getBitmap()));
 				Toast.makeText(this, "Save Image successfully",	Toast.LENGTH_SHORT).show();
 				((MyApp)getApplication()).currentBitmap= null;
 				startActivity(new Intent(this, PreviewActivity.class));

@@ -22,6 +22,7 @@ public class AppSettings {
     private String permissionPhoneKey ="permission_phone";
     private String isResourceKey ="isresource";
     private String videoPathKey ="videopath";
+    private String shapeIndexKey ="shape_index";
 
 
     private AppSettings(Context context) {
@@ -72,6 +73,10 @@ public class AppSettings {
 
     public void setPhoto(String photo) {
         preferences.edit().putString(photoKey, photo).commit();
+    }
+
+    public void saveShapeIndex(int shapeIndex) {
+        preferences.edit().putInt(shapeIndexKey, shapeIndex).commit();
     }
 
     public void setPermissionContact(boolean isPermissionContact) {

@@ -32,6 +32,14 @@ public class AssetBitmaps {
     }
 
     public static Bitmap scaleToScreen(Bitmap bitmap, Context context) {
+        return scaleToScreen(bitmap, context, 1080);
+    }
+
+    /**
+     * Scales so that a bitmap drawn for a screen referenceWidth px wide keeps its share of the
+     * real screen width.
+     */
+    public static Bitmap scaleToScreen(Bitmap bitmap, Context context, int referenceWidth) {
         // Throws ClassCastException unless the context is an Activity. getRealSize reports the
         // full physical display, including the system bars.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
@@ -47,11 +55,11 @@ public class AssetBitmaps {
         int bh = dr.getIntrinsicHeight();
         Log.e("size1", bw+" , "+bh);
 
-        // scale relative to a 1080px wide reference screen, keeping the aspect ratio
-        int nw = (width * bw) / 1080;
-        // Example: a 720px wide screen and a 540x960 drawable give nw = 720*540/1080 = 360 and nh
-        // = 360*960/540 = 640. Integer division truncates, and a size of 0 makes
-        // createScaledBitmap throw.
+        // scale relative to a referenceWidth px wide screen, keeping the aspect ratio
+        int nw = (width * bw) / referenceWidth;
+        // Example: referenceWidth 1080, a 720px wide screen and a 540x960 drawable give nw =
+        // 720*540/1080 = 360 and nh = 360*960/540 = 640. Integer division truncates, and a size
+        // of 0 makes createScaledBitmap throw.
         int nh = (nw * bh) / bw;
         Bitmap b = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
         return b;

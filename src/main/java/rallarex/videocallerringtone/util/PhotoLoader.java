@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public class PhotoLoader {
     public static void requestPermissions(Context context, String[] requestedPermission, int requestCode) {
         boolean needCheck = false;
         for (int i = 0; i < requestedPermission.length; i++) {
-            if (android.support.v4.a.a_2.a(context, requestedPermission[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, requestedPermission[i]) != PackageManager.PERMISSION_GRANTED) {
                 needCheck = true;
                 break;
             }

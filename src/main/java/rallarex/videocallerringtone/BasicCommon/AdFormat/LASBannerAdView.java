@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbetix.model.AppInfo;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -137,13 +137,13 @@ public class LASBannerAdView extends RelativeLayout {
     private void loadAd() {
         currentIndex = random.nextInt(adItems.size());
         String iconName = "http://images.example/APICall/GetImageData.aspx?ImageName=" + adItems.get(currentIndex).getIcon() + "&Type=Exit";
-        d_2.a().a(iconName, ((MyApp) ((Activity) context).getApplication()).displayOptions, new c() {
+        ImageLoader.getInstance().loadImage(iconName, ((MyApp) ((Activity) context).getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String string, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String string, View view, Bitmap bitmap) {
                 // The icon changes only when a non-null bitmap arrives. Until then the old icon
                 // stays next to the new text set below.
                 if(bitmap != null){
-                    Bitmap newBitmap = BitmapUtils.scaleForScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), context, 1620);
+                    Bitmap newBitmap = BitmapUtils.scaleToScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), context, 1620);
                     iconImage.setImageBitmap(newBitmap);
                 }
             }
@@ -184,19 +184,19 @@ public class LASBannerAdView extends RelativeLayout {
     }
 
     public void showAdGroup(int group){
-        // Groups 1 to 5 pick their own list and any other value uses defaultAds. A null or empty
-        // group list also falls back to defaultAds, which must then hold at least one ad.
-        if(SplashActivity.isAdDataAvailable()){
+        // Groups 1 to 5 pick their own list and any other value uses allApps. A null or empty
+        // group list also falls back to allApps, which must then hold at least one ad.
+        if(SplashActivity.hasApps()){
             this.setVisibility(VISIBLE);
-            adItems = (group == 1)? SplashActivity.firstGroupAds :
-                    (group == 2) ? SplashActivity.secondGroupAds :
-                            (group == 3) ? SplashActivity.thirdGroupAds :
-                                    (group == 4) ? SplashActivity.fourthGroupAds :
-                                            (group == 5) ? SplashActivity.fifthGroupAds :
-                                                    SplashActivity.defaultAds;
+            adItems = (group == 1)? SplashActivity.featuredApps :
+                    (group == 2) ? SplashActivity.newApps :
+                            (group == 3) ? SplashActivity.ratedApps :
+                                    (group == 4) ? SplashActivity.exitApps :
+                                            (group == 5) ? SplashActivity.exploreApps :
+                                                    SplashActivity.allApps;
             //if AdList is EmptyList then Default List loaded.
             if(adItems == null || adItems.size() == 0)
-                adItems = SplashActivity.defaultAds;
+                adItems = SplashActivity.allApps;
             loadAd();
         }
         else
@@ -210,7 +210,7 @@ public class LASBannerAdView extends RelativeLayout {
         adGroup = group;
         refreshInterval = refreshTime;
         showAdGroup(adGroup);
-        if(SplashActivity.isAdDataAvailable())
+        if(SplashActivity.hasApps())
             handler.postDelayed(refreshRunnable, refreshInterval);
     }
 }

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.renbetix.model.AppInfo;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -82,7 +82,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 		//Scaled Bitmap
 		iconBitmap = Bitmap.createScaledBitmap(iconBitmap, 100, 100, true);
 		//Filter
-		Bitmap bitmapiconfilter = BitmapUtils.scaleForScreen(iconBitmap, context, 1080);
+		Bitmap bitmapiconfilter = BitmapUtils.scaleToScreen(iconBitmap, context, 1080);
 
 		Canvas canvas = new Canvas(R_with_bg);
 		canvas.drawBitmap(bitmapAdsbg, 0, 0, null);
@@ -174,24 +174,24 @@ public class LASFlotingAdsView extends RelativeLayout {
 	}
 
 	public void showAdGroup(int group){
-		if(SplashActivity.isAdDataAvailable()){
+		if(SplashActivity.hasApps()){
 			this.setVisibility(VISIBLE);
-			adItems = (group == 1)? SplashActivity.firstGroupAds :
-					(group == 2) ? SplashActivity.secondGroupAds :
-							(group == 3) ? SplashActivity.thirdGroupAds :
-									(group == 4) ? SplashActivity.fourthGroupAds :
-											(group == 5) ? SplashActivity.fifthGroupAds :
-													SplashActivity.defaultAds;
+			adItems = (group == 1)? SplashActivity.featuredApps :
+					(group == 2) ? SplashActivity.newApps :
+							(group == 3) ? SplashActivity.ratedApps :
+									(group == 4) ? SplashActivity.exitApps :
+											(group == 5) ? SplashActivity.exploreApps :
+													SplashActivity.allApps;
 			//if AdList is EmptyList then Default List loaded.
 			if(adItems == null || adItems.size() == 0)
-				adItems = SplashActivity.defaultAds;
+				adItems = SplashActivity.allApps;
 			// The icon is added only when the callback delivers a non-null bitmap. The callback
 			// reads currentAdIndex at delivery time.
 			currentAdIndex = random.nextInt(adItems.size());
 			String iconName = "http://images.example/APICall/GetImageData.aspx?ImageName=" + adItems.get(currentAdIndex).getIcon() + "&Type=Exit";
-			d_2.a().a(iconName, ((MyApp) ((Activity) context).getApplication()).displayOptions, new c() {
+			ImageLoader.getInstance().loadImage(iconName, ((MyApp) ((Activity) context).getApplication()).displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String string, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String string, View view, Bitmap bitmap) {
 					if(bitmap != null)
 						showAd(bitmap, adItems.get(currentAdIndex).getPackage(), (Activity)context);
 				}

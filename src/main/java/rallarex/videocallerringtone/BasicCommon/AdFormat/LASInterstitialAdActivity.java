@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbetix.model.AppInfo;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -53,21 +53,21 @@ public class LASInterstitialAdActivity extends Activity {
         // independently and may land in either order after the text, which is set at once.
         currentIndex = random.nextInt(adItems.size());
         String iconName = "http://images.example/APICall/GetImageData.aspx?ImageName=" + adItems.get(currentIndex).getIcon() + "&Type=Exit";
-        d_2.a().a(iconName, ((MyApp) getApplication()).displayOptions, new c() {
+        ImageLoader.getInstance().loadImage(iconName, ((MyApp) getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String string, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String string, View view, Bitmap bitmap) {
                 if(bitmap != null){
-                    Bitmap newBitmap = BitmapUtils.scaleForScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), LASInterstitialAdActivity.this, 720);
+                    Bitmap newBitmap = BitmapUtils.scaleToScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), LASInterstitialAdActivity.this, 720);
                     iconImage.setImageBitmap(newBitmap);
                 }
             }
         });
         String bannerName = "http://images.example/APICall/GetImageData.aspx?ImageName=" + adItems.get(currentIndex).getBanner() + "&Type=Exit";
-        d_2.a().a(bannerName, ((MyApp) getApplication()).displayOptions, new c() {
+        ImageLoader.getInstance().loadImage(bannerName, ((MyApp) getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String string, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String string, View view, Bitmap bitmap) {
                 if(bitmap != null){
-                    Bitmap newBitmap = BitmapUtils.scaleForScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), LASInterstitialAdActivity.this, 720);
+                    Bitmap newBitmap = BitmapUtils.scaleToScreen(bitmap.copy(Bitmap.Config.ARGB_8888, true), LASInterstitialAdActivity.this, 720);
                     bannerImage.setImageBitmap(newBitmap);
                 }
             }
@@ -86,20 +86,20 @@ public class LASInterstitialAdActivity extends Activity {
 
     /**
      * Groups 1 to 5 pick their own list. Anything else, or a null or empty list, falls back to
-     * defaultAds.
+     * allApps.
      */
     public void showAdGroup(int group){
-        Log.e("data", "" + SplashActivity.isAdDataAvailable());
-        if(SplashActivity.isAdDataAvailable()){
-            adItems = (group == 1)? SplashActivity.firstGroupAds :
-                    (group == 2) ? SplashActivity.secondGroupAds :
-                            (group == 3) ? SplashActivity.thirdGroupAds :
-                                    (group == 4) ? SplashActivity.fourthGroupAds :
-                                            (group == 5) ? SplashActivity.fifthGroupAds :
-                                                    SplashActivity.defaultAds;
+        Log.e("data", "" + SplashActivity.hasApps());
+        if(SplashActivity.hasApps()){
+            adItems = (group == 1)? SplashActivity.featuredApps :
+                    (group == 2) ? SplashActivity.newApps :
+                            (group == 3) ? SplashActivity.ratedApps :
+                                    (group == 4) ? SplashActivity.exitApps :
+                                            (group == 5) ? SplashActivity.exploreApps :
+                                                    SplashActivity.allApps;
             //if AdList is EmptyList then Default List loaded.
             if(adItems == null || adItems.size() == 0)
-                adItems = SplashActivity.defaultAds;
+                adItems = SplashActivity.allApps;
             loadAd();
             // Each call starts another refresh chain. onDestroy removes all of them.
             handler.postDelayed(refreshRunnable, refreshInterval);

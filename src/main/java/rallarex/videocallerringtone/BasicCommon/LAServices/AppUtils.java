@@ -30,37 +30,37 @@ public class AppUtils {
 	 * "4". An app with any other value joins no group.
 	 */
 	public static void categorizeApps() {
-		SplashActivity.favouriteOneApps.clear();
-		SplashActivity.favouriteTwoApps.clear();
-		SplashActivity.favouriteThreeApps.clear();
-		SplashActivity.favouriteFourApps.clear();
+		SplashActivity.featuredApps.clear();
+		SplashActivity.newApps.clear();
+		SplashActivity.ratedApps.clear();
+		SplashActivity.exitApps.clear();
 		for (int i = 0; i < SplashActivity.allApps.size(); i++) {
 			String favourite = SplashActivity.allApps.get(i).getFavourite();
 			if (favourite.equals("1")) {
-				SplashActivity.favouriteOneApps.add(SplashActivity.allApps.get(i));
+				SplashActivity.featuredApps.add(SplashActivity.allApps.get(i));
 			} else if (favourite.equals("2")) {
-				SplashActivity.favouriteTwoApps.add(SplashActivity.allApps.get(i));
+				SplashActivity.newApps.add(SplashActivity.allApps.get(i));
 			} else if (favourite.equals("3")) {
-				SplashActivity.favouriteThreeApps.add(SplashActivity.allApps.get(i));
+				SplashActivity.ratedApps.add(SplashActivity.allApps.get(i));
 			} else if (favourite.equals("4")) {
-				SplashActivity.favouriteFourApps.add(SplashActivity.allApps.get(i));
+				SplashActivity.exitApps.add(SplashActivity.allApps.get(i));
 			}
 		}
 
 		// an empty group falls back to the full list
-		if (SplashActivity.favouriteOneApps.size() == 0) {
+		if (SplashActivity.featuredApps.size() == 0) {
 			// This assigns the allApps object itself, not a copy, so later changes to either list
 			// show in both.
-			SplashActivity.favouriteOneApps = SplashActivity.allApps;
+			SplashActivity.featuredApps = SplashActivity.allApps;
 		}
-		if (SplashActivity.favouriteTwoApps.size() == 0) {
-			SplashActivity.favouriteTwoApps = SplashActivity.allApps;
+		if (SplashActivity.newApps.size() == 0) {
+			SplashActivity.newApps = SplashActivity.allApps;
 		}
-		if (SplashActivity.favouriteThreeApps.size() == 0) {
-			SplashActivity.favouriteThreeApps = SplashActivity.allApps;
+		if (SplashActivity.ratedApps.size() == 0) {
+			SplashActivity.ratedApps = SplashActivity.allApps;
 		}
-		if (SplashActivity.favouriteFourApps.size() == 0) {
-			SplashActivity.favouriteFourApps = SplashActivity.allApps;
+		if (SplashActivity.exitApps.size() == 0) {
+			SplashActivity.exitApps = SplashActivity.allApps;
 		}
 	}
 

@@ -32,8 +32,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      * The bitmap is scaled with a size argument of 1080 before it is shown.
      */
     private void loadImage(ImageView mImg, String URL) {
-        Bitmap bitmapImage = BitmapUtils.loadBitmap(j(), URL);
-        Bitmap resized = BitmapUtils.scaleBitmap(bitmapImage, j(), 1080);
+        Bitmap bitmapImage = BitmapUtils.loadBitmap(getActivity(), URL);
+        Bitmap resized = BitmapUtils.scaleToScreen(bitmapImage, getActivity(), 1080);
         mImg.setImageBitmap(resized);
     }
 
@@ -41,7 +41,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      * The text is stored under "key_param", the same key onViewCreated reads back.
      */
     public static Bundle createArguments(String text) {
-        Bundle args = new com.ogaclejapan.smarttablayout.a.a.a_2().a("key_param", text).a();
+        Bundle args = new com.ogaclejapan.smarttablayout.utils.v4.Bundler().putString("key_param", text).get();
         return args;
     }
 
@@ -78,7 +78,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        h().getString("key_param");
+        getArguments().getString("key_param");
         photographyLayout = (LinearLayout) view.findViewById(R.id.ll_cate_photography);
         gamingLayout = (LinearLayout) view.findViewById(R.id.ll_cate_gaming);
         audioVideoLayout = (LinearLayout) view.findViewById(R.id.ll_cate_audio_video);
@@ -95,7 +95,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         // Images and sorting only happen when online. Offline, all four tiles are hidden and the
         // no-internet text is shown, so no category can be opened.
-        if (AppUtils.isNetworkConnected(j())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             loadImage(toolsImage, AdConstants.imageFolder + AdConstants.toolsImage);
             loadImage(photoImage, AdConstants.imageFolder + AdConstants.photographyImage);
             loadImage(gamingImage, AdConstants.imageFolder + AdConstants.gamingImage);
@@ -122,27 +122,27 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_cate_tools:
                 // The list goes to the next screen through a static field, not the Intent. The
                 // same object is shared, so clearing it here also changes what that screen shows.
-                Photovidzone_ExploreAppsAct.selectedApps = toolsApps;
-                Intent intent = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-                intent.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Tools Apps");
+                Photovidzone_ExploreAppsAct.sharedApps = toolsApps;
+                Intent intent = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+                intent.putExtra(Photovidzone_ExploreAppsAct.extraName, "Tools Apps");
                 startActivity(intent);
                 break;
             case R.id.ll_cate_photography:
-                Photovidzone_ExploreAppsAct.selectedApps = photographyApps;
-                intent = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-                intent.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Photography Apps");
+                Photovidzone_ExploreAppsAct.sharedApps = photographyApps;
+                intent = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+                intent.putExtra(Photovidzone_ExploreAppsAct.extraName, "Photography Apps");
                 startActivity(intent);
                 break;
             case R.id.ll_cate_gaming:
-                Photovidzone_ExploreAppsAct.selectedApps = gamingApps;
-                intent = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-                intent.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Gaming Apps");
+                Photovidzone_ExploreAppsAct.sharedApps = gamingApps;
+                intent = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+                intent.putExtra(Photovidzone_ExploreAppsAct.extraName, "Gaming Apps");
                 startActivity(intent);
                 break;
             case R.id.ll_cate_audio_video:
-                Photovidzone_ExploreAppsAct.selectedApps = audioVideoApps;
-                intent = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-                intent.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Audio & Video Apps");
+                Photovidzone_ExploreAppsAct.sharedApps = audioVideoApps;
+                intent = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+                intent.putExtra(Photovidzone_ExploreAppsAct.extraName, "Audio & Video Apps");
                 startActivity(intent);
                 break;
 

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selnenia.customfont.CustomFontTextView;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 /**
- * Row count and row contents both read Photovidzone_ExploreAppsAct.selectedApps, so it must be set
+ * Row count and row contents both read Photovidzone_ExploreAppsAct.sharedApps, so it must be set
  * before this adapter is attached.
  */
 public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.ExploreAppViewHolder> {
@@ -45,25 +45,25 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.
 	}
 	public void onBindViewHolder(final ExploreAppViewHolder holder,int pos)
 	{
-		holder.nameView.setText(Photovidzone_ExploreAppsAct.selectedApps.get(pos).getName());
+		holder.nameView.setText(Photovidzone_ExploreAppsAct.sharedApps.get(pos).getName());
 		// placeholder image until the icon is downloaded
 		Bitmap bitmapImage = BitmapUtils.loadBitmap(context,
 				AdConstants.imageFolder + AdConstants.topBg);
 
-		Bitmap resized = BitmapUtils.scaleBitmap(bitmapImage, context, 1080);
+		Bitmap resized = BitmapUtils.scaleToScreen(bitmapImage, context, 1080);
 
 		holder.iconView.setImageBitmap(resized);
-		String url="http://ads.example/APICall/GetImageData.aspx?ImageName="+Photovidzone_ExploreAppsAct.selectedApps.get(pos).getIcon()+"&Type=Exit";
+		String url="http://ads.example/APICall/GetImageData.aspx?ImageName="+Photovidzone_ExploreAppsAct.sharedApps.get(pos).getIcon()+"&Type=Exit";
 	
 		
 		// The icon replaces the placeholder only when a bitmap arrives; otherwise the placeholder
 		// stays. It is scaled with 720, not the 1080 used for the placeholder.
-		d_2.a().a(url, ((MyApp) activity.getApplication()).displayOptions, new c() {
+		ImageLoader.getInstance().loadImage(url, ((MyApp) activity.getApplication()).displayOptions, new SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				 
 				if (loadedImage != null) {
-					Bitmap resized = BitmapUtils.scaleBitmap(loadedImage, context, 720);
+					Bitmap resized = BitmapUtils.scaleToScreen(loadedImage, context, 720);
 
 					holder.iconView.setImageBitmap(resized);
 
@@ -74,7 +74,7 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.
 		
 		// The package is kept in the tag so the click handler reads this row's package when it is
 		// tapped.
-		holder.container.setTag(Photovidzone_ExploreAppsAct.selectedApps.get(pos).getPackage());
+		holder.container.setTag(Photovidzone_ExploreAppsAct.sharedApps.get(pos).getPackage());
 		holder.container.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -99,7 +99,7 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.
 	}
 	@Override
 	public int getItemCount() {
-		return Photovidzone_ExploreAppsAct.selectedApps.size();
+		return Photovidzone_ExploreAppsAct.sharedApps.size();
 	}
 	
 	public class ExploreAppViewHolder extends RecyclerView.ViewHolder 

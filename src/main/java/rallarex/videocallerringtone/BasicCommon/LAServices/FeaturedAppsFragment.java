@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.hanks.htextview.rainbow.RainbowTextView;
 
 import java.util.Collections;
@@ -58,9 +59,9 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
      * name.
      */
     public static Bundle createArguments(String text) {
-        return new com.ogaclejapan.smarttablayout.a.a.a_2()
-                .a("key_param", text)
-                .a();
+        return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+                .putString("key_param", text)
+                .get();
     }
 
     /**
@@ -69,36 +70,36 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
      */
     private void loadMainApp()
     {
-        // An empty special list is seeded with one random app from allApps, so the nextInt below
+        // An empty exit list is seeded with one random app from allApps, so the nextInt below
         // never gets a bound of zero.
-        if(SplashActivity.specialApps.size()==0)
+        if(SplashActivity.exitApps.size()==0)
         {
-            SplashActivity.specialApps.add(SplashActivity.allApps.get(random.nextInt(SplashActivity.allApps.size())));
+            SplashActivity.exitApps.add(SplashActivity.allApps.get(random.nextInt(SplashActivity.allApps.size())));
 
         }
         // The same index feeds the banner, icon, title, description and tag, so all of them
         // describe one app.
-        int index = random.nextInt(SplashActivity.specialApps.size());
-        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.specialApps.get(index).getBanner() + "&Type=Exit";
-        mainSpecialLayout.setTag(SplashActivity.specialApps.get(index).getPackage());
+        int index = random.nextInt(SplashActivity.exitApps.size());
+        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.exitApps.get(index).getBanner() + "&Type=Exit";
+        mainSpecialLayout.setTag(SplashActivity.exitApps.get(index).getPackage());
         mainSpecialLayout.setOnClickListener(this);
-        d_2.a().a(imagePath, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+        ImageLoader.getInstance().loadImage(imagePath, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     // A mutable ARGB_8888 copy is taken before scaling and rounding. The result
                     // replaces the placeholder set in onViewCreated; a null bitmap leaves the
                     // placeholder in place.
                     loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
-                    mainAppBanner.setImageBitmap(BitmapUtils.roundCorners(getContext(),loadedImage,7, loadedImage.getWidth(), loadedImage.getHeight(),true,true,false,false));
+                    mainAppBanner.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),loadedImage,7, loadedImage.getWidth(), loadedImage.getHeight(),true,true,false,false));
                 }
             }
         });
 
-        String imagePath1 ="http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.specialApps.get(index).getIcon() + "&Type=Exit";
-        d_2.a().a(imagePath1, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+        String imagePath1 ="http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.exitApps.get(index).getIcon() + "&Type=Exit";
+        ImageLoader.getInstance().loadImage(imagePath1, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true), getContext(),720);
                     // The icon is shaped first, and the border of width 3 is then drawn on the
@@ -111,99 +112,99 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
         });
 
 
-        mainAppDesc.setText(SplashActivity.specialApps.get(index).getShortDescription());
-        mainAppTitle.setText( SplashActivity.specialApps.get(index).getName());
+        mainAppDesc.setText(SplashActivity.exitApps.get(index).getShortDescription());
+        mainAppTitle.setText( SplashActivity.exitApps.get(index).getName());
     }
     /**
-     * Fills up to four fixed slots from hotApps positions 0 to 3, each guarded by the list size.
+     * Fills up to four fixed slots from featuredApps positions 0 to 3, each guarded by the list size.
      * With two hot apps, only slots 1 and 2 get a tag and a click listener. Slots 3 and 4 keep the
      * placeholder and never reach onClick.
      */
     private void loadHotApps()
     {
 
-        if(SplashActivity.hotApps.size()>0) {
+        if(SplashActivity.featuredApps.size()>0) {
 
             final int index_1=0;
-                String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.hotApps.get(index_1).getBanner() + "&Type=Exit";
-                hotBanner1Layout.setTag(SplashActivity.hotApps.get(index_1).getPackage());
+                String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.featuredApps.get(index_1).getBanner() + "&Type=Exit";
+                hotBanner1Layout.setTag(SplashActivity.featuredApps.get(index_1).getPackage());
             hotBanner1Layout.setOnClickListener(this);
-            d_2.a().a(imagePath, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(imagePath, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
                         // Halves both sides with integer division. For example, 720x300 becomes
                         // 360x150, and an odd width of 721 becomes 360.
                         Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner1Image.setImageBitmap(BitmapUtils.roundCorners(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        hotBanner1Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
                     }
                 }
             });
 
         }
 
-        if(SplashActivity.hotApps.size()>1) {
+        if(SplashActivity.featuredApps.size()>1) {
             final int index_2=1;
-            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.hotApps.get(index_2).getBanner() + "&Type=Exit";
-            hotBanner2Layout.setTag(SplashActivity.hotApps.get(index_2).getPackage());
+            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.featuredApps.get(index_2).getBanner() + "&Type=Exit";
+            hotBanner2Layout.setTag(SplashActivity.featuredApps.get(index_2).getPackage());
             hotBanner2Layout.setOnClickListener(this);
-            d_2.a().a(imagePath, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(imagePath, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
                         Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner2Image.setImageBitmap(BitmapUtils.roundCorners(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        hotBanner2Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
                     }
                 }
             });
         }
-        if(SplashActivity.hotApps.size()>2) {
+        if(SplashActivity.featuredApps.size()>2) {
             final int index_3=2;
-            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.hotApps.get(index_3).getBanner() + "&Type=Exit";
-            hotBanner3Layout.setTag(SplashActivity.hotApps.get(index_3).getPackage());
+            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.featuredApps.get(index_3).getBanner() + "&Type=Exit";
+            hotBanner3Layout.setTag(SplashActivity.featuredApps.get(index_3).getPackage());
             hotBanner3Layout.setOnClickListener(this);
-            d_2.a().a(imagePath, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(imagePath, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
                         Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner3Image.setImageBitmap(BitmapUtils.roundCorners(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        hotBanner3Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
                     }
                 }
             });
         }
-        if(SplashActivity.hotApps.size()>3) {
+        if(SplashActivity.featuredApps.size()>3) {
             final int index_4=3;
-            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.hotApps.get(index_4).getBanner() + "&Type=Exit";
-            hotBanner4Layout.setTag(SplashActivity.hotApps.get(index_4).getPackage());
+            String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.featuredApps.get(index_4).getBanner() + "&Type=Exit";
+            hotBanner4Layout.setTag(SplashActivity.featuredApps.get(index_4).getPackage());
             hotBanner4Layout.setOnClickListener(this);
-            d_2.a().a(imagePath, ((MyApp) getActivity().getApplication()).imageOptions, new com.d.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(imagePath, ((MyApp) getActivity().getApplication()).displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
                         Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner4Image.setImageBitmap(BitmapUtils.roundCorners(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        hotBanner4Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
                     }
                 }
             });
         }
     }
     /**
-     * Seeds recommendedApps only when it is empty, with 11 random picks; later calls reuse the
+     * Seeds newApps only when it is empty, with 11 random picks; later calls reuse the
      * list. Picks come only from the first min(10, size) entries of the just-shuffled allApps, and
      * the same app can be picked more than once.
      */
     private void setupRecommendedApps() {
 
         Random rand=new Random();
-        if(SplashActivity.recommendedApps.size() == 0) {
+        if(SplashActivity.newApps.size() == 0) {
             for(int i=0;i<11;i++)
             {
-                SplashActivity.recommendedApps.add(SplashActivity.allApps.get(rand.nextInt(Math.min(10, SplashActivity.allApps.size()))));
+                SplashActivity.newApps.add(SplashActivity.allApps.get(rand.nextInt(Math.min(10, SplashActivity.allApps.size()))));
             }
         }
         // Three columns, so 11 entries fill three full rows plus a row of two.
@@ -259,7 +260,7 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
         hotAppMore.setOnClickListener(this);
         recommAppMore.setOnClickListener(this);
         scrollView = (NestedScrollView) view.findViewById(R.id.scroll_app_ad);
-        scrollView.c(0,0);
+        scrollView.smoothScrollTo(0,0);
 
         mainAppIcon.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(getContext(), AdConstants.imageFolder + AdConstants.iconBg),getContext(),1080));
         mainAppBanner.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(getContext(), AdConstants.imageFolder + AdConstants.bannerBg),getContext(),1080));
@@ -301,15 +302,15 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.txt_hot_app_more:
                 // Hands over the list reference itself, not a copy, before starting the screen.
-                Photovidzone_ExploreAppsAct.appList = SplashActivity.hotApps;
+                Photovidzone_ExploreAppsAct.sharedApps = SplashActivity.featuredApps;
                 Intent expIntent = new Intent(getContext(), Photovidzone_ExploreAppsAct.class);
-                expIntent.putExtra(Photovidzone_ExploreAppsAct.EXTRA_TITLE, "Hot Apps");
+                expIntent.putExtra(Photovidzone_ExploreAppsAct.extraName, "Hot Apps");
                 startActivity(expIntent);
                 break;
             case R.id.txt_recomm_app_more:
-                Photovidzone_ExploreAppsAct.appList = SplashActivity.recommendedApps;
+                Photovidzone_ExploreAppsAct.sharedApps = SplashActivity.newApps;
                 Intent expIntent2 = new Intent(getContext(), Photovidzone_ExploreAppsAct.class);
-                expIntent2.putExtra(Photovidzone_ExploreAppsAct.EXTRA_TITLE, "Recommanded Apps ");
+                expIntent2.putExtra(Photovidzone_ExploreAppsAct.extraName, "Recommanded Apps ");
                 startActivity(expIntent2);
                 break;
         }

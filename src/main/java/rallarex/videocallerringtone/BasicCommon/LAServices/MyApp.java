@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.onesignal.ah;
 
 import rallarex.videocallerringtone.BasicCommon.ads.AdPreferences;
@@ -18,9 +20,10 @@ import rallarex.videoringtone.callerid.videocallerid.R;
  */
 public class MyApp extends Application {
 
-    public c_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public Bitmap bannerBitmap = null, iconBitmap = null, thumbBitmap = null;
     public Bitmap backgroundBitmap = null, overlayBitmap = null;
+    public Bitmap currentBitmap;
 
     /**
      * Static so it can be called with only a Context. The disk limit 50 * 1024 * 1024 is
@@ -28,14 +31,14 @@ public class MyApp extends Application {
      */
     public static void initImageLoader(Context context) {
         // Sets up the global image loader used for the ad images
-        e_2.a_2 config = new e_2.a_2(context);
-        config.a(3);
-        config.a();
-        config.a(new com.d.a.a.a.b.c());
-        config.b(50 * 1024 * 1024);
-        config.a(com.d.a.b.a.g.LIFO);
-        config.b();
-        d_2.a().a(config.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**
@@ -43,7 +46,7 @@ public class MyApp extends Application {
      * an app list arrives.
      */
     public void enableNotifications() {
-        if (AdPreferences.getInstance(getApplicationContext()).isServiceEnabled()) {
+        if (AdPreferences.getInstance(getApplicationContext()).isAppPublished()) {
             ah.a(this)
                     .a(ah.k.Notification)
                     .a(true)
@@ -57,14 +60,14 @@ public class MyApp extends Application {
         // Runs first, so the loader is configured before displayOptions is built and before any
         // activity requests an image.
         initImageLoader(getApplicationContext());
-        displayOptions = new c_2.a_2()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 }

@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selnenia.customfont.CustomFontTextView;
 
 import java.util.Random;
@@ -22,7 +23,7 @@ import java.util.Random;
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 /**
- * Lists TopAppsFragment.apps, one row per app, each with a random star image and a remote icon.
+ * Lists NewAppsFragment.apps, one row per app, each with a random star image and a remote icon.
  */
 public class NewAppsAdapter extends RecyclerView.Adapter {
     Context context;
@@ -53,10 +54,10 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
     public void bindHolder(final NewAppViewHolder holder, int position) {
 
 
-        Log.e("name n pos ",TopAppsFragment.apps.get(position).getName()+" : "+position);
+        Log.e("name n pos ",NewAppsFragment.apps.get(position).getName()+" : "+position);
 
-        holder.name.setText(TopAppsFragment.apps.get(position).getName());
-        holder.desc.setText(TopAppsFragment.apps.get(position).getShortDescription());
+        holder.name.setText(NewAppsFragment.apps.get(position).getName());
+        holder.desc.setText(NewAppsFragment.apps.get(position).getShortDescription());
         // A new random star is picked on every bind, so a row scrolled away and back can show a
         // different rating.
         Random r=new Random();
@@ -66,10 +67,10 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
         holder.icon.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(context, AdConstants.imageFolder + AdConstants.topBg),context,1080));
 
 
-        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + TopAppsFragment.apps.get(position).getIcon() + "&Type=Exit";
-        d_2.a().a(imagePath, ((MyApp) activity.getApplication()).imageOptions, new com.d.a.b.f.c() {
+        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + NewAppsFragment.apps.get(position).getIcon() + "&Type=Exit";
+        ImageLoader.getInstance().loadImage(imagePath, ((MyApp) activity.getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
 
                     loadedImage= BitmapUtils.scaleToScreen(loadedImage,context,720);
@@ -78,7 +79,7 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.layout.setTag(TopAppsFragment.apps.get(position).getPackage());
+        holder.layout.setTag(NewAppsFragment.apps.get(position).getPackage());
         holder.layout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +117,7 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Both the count and the rows read the static list directly, so that list and this adapter
         // must stay in step.
-        return TopAppsFragment.apps.size();
+        return NewAppsFragment.apps.size();
     }
 
     @Override

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selnenia.customfont.CustomFontTextView;
 
 import rallarex.videocallerringtone.Activity.MainActivity;
@@ -59,17 +60,17 @@ public class Photovidzone_ExitActivity extends Activity implements View.OnClickL
             titleText.setSelected(true);
 
             // An asset placeholder is shown until the remote icon arrives.
-            iconImage.setImageBitmap(BitmapUtils.scaleBitmap(BitmapUtils.loadFromAssets(this, AdConstants.imageFolder + AdConstants.topBg), this, 1080));
+            iconImage.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(this, AdConstants.imageFolder + AdConstants.topBg), this, 1080));
 
-            String iconUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.exitApps.get(i).getIconName() + "&Type=Exit";
+            String iconUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.exitApps.get(i).getIcon() + "&Type=Exit";
             // The callback captures this item's iconImage, so each download fills its own row.
-            d_2.a().a(iconUrl, ((MyApp) getApplication()).displayOptions, new
-                    com.d.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(iconUrl, ((MyApp) getApplication()).displayOptions, new
+                    SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (bitmap != null) {
                                 Bitmap bmp = bitmap;
-                                bmp = BitmapUtils.scaleBitmap(bmp, Photovidzone_ExitActivity.this, 720);
+                                bmp = BitmapUtils.scaleToScreen(bmp, Photovidzone_ExitActivity.this, 720);
                                 iconImage.setImageBitmap(bmp);
                             }
                         }
@@ -81,7 +82,7 @@ public class Photovidzone_ExitActivity extends Activity implements View.OnClickL
                     // The position comes from the tag set below, and the list is read at click
                     // time.
                     int pos = Integer.parseInt(v.getTag().toString());
-                    String appId = SplashActivity.exitApps.get(pos).getPackageName();
+                    String appId = SplashActivity.exitApps.get(pos).getPackage();
                     try {
                         // Falls back to the web store page when no activity handles market: links.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));

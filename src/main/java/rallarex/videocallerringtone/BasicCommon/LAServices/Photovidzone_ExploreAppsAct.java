@@ -16,7 +16,7 @@ import rallarex.videoringtone.callerid.videocallerid.R;
 /**
  * Grid of promoted apps, three per row. The toolbar title comes from the intent extra.
  */
-public class Photovidzone_ExploreAppsAct extends android.support.v7.app.c {
+public class Photovidzone_ExploreAppsAct extends android.support.v7.app.AppCompatActivity {
 
     public static String extraName = "Name";
     RecyclerView recyclerView;
@@ -42,9 +42,9 @@ public class Photovidzone_ExploreAppsAct extends android.support.v7.app.c {
         title = getIntent().getStringExtra(extraName) + "(Ads)";
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(title);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

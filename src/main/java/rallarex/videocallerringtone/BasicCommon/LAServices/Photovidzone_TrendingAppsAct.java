@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +22,7 @@ import rallarex.videoringtone.callerid.videocallerid.R;
  * Screen with three bottom buttons. Creative apps shows the tabbed pager, new apps shows a
  * fragment, and rate opens this app's store page.
  */
-public class Photovidzone_TrendingAppsAct extends android.support.v7.app.c implements View.OnClickListener {
+public class Photovidzone_TrendingAppsAct extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     ViewPager viewPager;
     SmartTabLayout tabLayout;
@@ -46,14 +46,14 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.c imple
      */
     private void showCreativeApps() {
         newAppsContainer.setVisibility(View.GONE);
-        g().a("Trending Apps(AD)");
+        getSupportActionBar().setTitle("Trending Apps(AD)");
         viewPager.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
     }
 
     private void showNewApps() {
         newAppsContainer.setVisibility(View.VISIBLE);
-        g().a("New Apps(AD)");
+        getSupportActionBar().setTitle("New Apps(AD)");
         viewPager.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
     }
@@ -86,10 +86,10 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.c imple
                 newAppTitle.setTextColor(getResources().getColor(R.color.new_app_txt));
                 NewAppsFragment newAppsFragment = new NewAppsFragment();
                 // A new NewAppsFragment is built on every tap.
-                t transaction = f().a();
-                transaction.a(R.id.fragment_new_apps, newAppsFragment);
-                transaction.a((String) null);
-                transaction.c();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_new_apps, newAppsFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 showNewApps();
                 break;
 
@@ -116,9 +116,9 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.c imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_act_top_apps);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Trending Apps(AD)");
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Trending Apps(AD)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,13 +131,13 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.c imple
 
 
         // Three tabs, each fragment created with its own page argument.
-        com.ogaclejapan.smarttablayout.a.a.c adapter = new com.ogaclejapan.smarttablayout.a.a.c(
-                f(),
-                com.ogaclejapan.smarttablayout.a.a.d.a(this)
-                        .a(com.ogaclejapan.smarttablayout.a.a.b.a("FEATURED", FeaturedAppsFragment.class, FeaturedAppsFragment.createArguments("param:page1")))
-                        .a(com.ogaclejapan.smarttablayout.a.a.b.a("TOP", TopAppsFragment.class, TopAppsFragment.createArguments("param:page2")))
-                        .a(com.ogaclejapan.smarttablayout.a.a.b.a("CATEGORY", CategoryFragment.class, CategoryFragment.createArguments("param:page3")))
-                        .a());
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
+                getSupportFragmentManager(),
+                com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(this)
+                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("FEATURED", FeaturedAppsFragment.class, FeaturedAppsFragment.createArguments("param:page1")))
+                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("TOP", TopAppsFragment.class, TopAppsFragment.createArguments("param:page2")))
+                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("CATEGORY", CategoryFragment.class, CategoryFragment.createArguments("param:page3")))
+                        .create());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
 

@@ -14,12 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 /**
- * Grid of SplashActivity.recommendedApps, showing each app's name and remote icon. Tapping a cell
+ * Grid of SplashActivity.newApps, showing each app's name and remote icon. Tapping a cell
  * opens its store page.
  */
 public class RecommendedAppsAdapter extends RecyclerView.Adapter {
@@ -49,16 +50,16 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final RecommendedViewHolder holder, int position) {
-        holder.name.setText(SplashActivity.recommendedApps.get(position).getName());
+        holder.name.setText(SplashActivity.newApps.get(position).getName());
         // The placeholder icon goes in first, and the callback replaces it only with a non-null
         // bitmap.
         holder.icon.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(context, AdConstants.imageFolder + AdConstants.topBg),context,1080));
 
 
-        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.recommendedApps.get(position).getIcon() + "&Type=Exit";
-        d_2.a().a(imagePath, ((MyApp) activity.getApplication()).imageOptions, new com.d.a.b.f.c() {
+        String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.newApps.get(position).getIcon() + "&Type=Exit";
+        ImageLoader.getInstance().loadImage(imagePath, ((MyApp) activity.getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
 
                     loadedImage = BitmapUtils.scaleToScreen(loadedImage,context,720);
@@ -67,7 +68,7 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
             }
         });
         // The click handler reads this package name back from the tag.
-        holder.layout.setTag(SplashActivity.recommendedApps.get(position).getPackage());
+        holder.layout.setTag(SplashActivity.newApps.get(position).getPackage());
         holder.layout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +107,7 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // FeaturedAppsFragment fills this list before attaching the adapter, with 11 entries on
         // the first fill.
-        return SplashActivity.recommendedApps.size();
+        return SplashActivity.newApps.size();
     }
 
     @Override

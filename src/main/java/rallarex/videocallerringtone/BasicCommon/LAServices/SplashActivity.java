@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +87,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      */
     private void populateSpecialApp() {
         LASBannerAdView lasBannerAdView = (LASBannerAdView) findViewById(R.id.lasbanner);
-        lasBannerAdView.loadAds(1, 30000);
+        lasBannerAdView.startRefresh(1, 30000);
         lasBannerAdView.setVisibility(View.VISIBLE);
         specialAppLayout.setVisibility(View.VISIBLE);
         // With no exit apps, one random entry from allApps is added, so the nextInt bound below is
@@ -97,41 +98,41 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         // One random entry supplies the banner, icon, text and click target, so all four describe
         // the same app.
         int tempPos = random.nextInt(exitApps.size());
-        String bannerUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + exitApps.get(tempPos).getBannerName() + "&Type=Exit";
+        String bannerUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + exitApps.get(tempPos).getBanner() + "&Type=Exit";
         // The package name travels in the tag to openStore in onClick.
-        specialAppLayout.setTag(exitApps.get(tempPos).getPackageName());
+        specialAppLayout.setTag(exitApps.get(tempPos).getPackage());
         specialAppLayout.setOnClickListener(this);
-        d_2.a().a(bannerUrl, ((MyApp) getApplication()).displayOptions, new
-                com.d.a.b.f.c() {
+        ImageLoader.getInstance().loadImage(bannerUrl, ((MyApp) getApplication()).displayOptions, new
+                SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap != null) {
                             Bitmap bmp = bitmap;
                             // Effects are applied to a mutable ARGB_8888 copy, not to the bitmap
                             // handed over by the loader.
                             bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                            bmp = BitmapUtils.scaleBitmap(bmp, SplashActivity.this, 720);
-                            bannerImage.setImageBitmap(BitmapUtils.applyEffect(SplashActivity.this, bmp, 7, bmp.getWidth(), bmp.getHeight(), true, true, false, false));
+                            bmp = BitmapUtils.scaleToScreen(bmp, SplashActivity.this, 720);
+                            bannerImage.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(SplashActivity.this, bmp, 7, bmp.getWidth(), bmp.getHeight(), true, true, false, false));
                         }
                     }
                 });
 
-        String iconUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + exitApps.get(tempPos).getIconName() + "&Type=Exit";
-        d_2.a().a(iconUrl, ((MyApp) getApplication()).displayOptions, new
-                com.d.a.b.f.c() {
+        String iconUrl = "http://images.example/APICall/GetImageData.aspx?ImageName=" + exitApps.get(tempPos).getIcon() + "&Type=Exit";
+        ImageLoader.getInstance().loadImage(iconUrl, ((MyApp) getApplication()).displayOptions, new
+                SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap != null) {
                             Bitmap bmp = bitmap;
                             bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                            bmp = BitmapUtils.scaleBitmap(bmp, SplashActivity.this, 720);
-                            bmp = BitmapUtils.roundCorners(bmp);
-                            iconImage.setImageBitmap(BitmapUtils.applyBorder(bmp, 3, Color.BLACK));
+                            bmp = BitmapUtils.scaleToScreen(bmp, SplashActivity.this, 720);
+                            bmp = BitmapUtils.shapeIcon(bmp);
+                            iconImage.setImageBitmap(BitmapUtils.addBorder(bmp, 3, Color.BLACK));
                         }
                     }
                 });
 
-        descText.setText(exitApps.get(tempPos).getDescription());
+        descText.setText(exitApps.get(tempPos).getShortDescription());
         titleText.setText(exitApps.get(tempPos).getName());
     }
 
@@ -146,7 +147,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             public void onAppsLoaded(String tag, AppGroup appGroup, String message) {
                 // A null group leaves the previous lists untouched.
                 if (appGroup != null) {
-                    if (AdPreferences.getInstance(SplashActivity.this).isServiceEnabled()) {
+                    if (AdPreferences.getInstance(SplashActivity.this).isAppPublished()) {
                         if (allApps != null) {
                             allApps.clear();
                         }
@@ -206,16 +207,16 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdStatusLoaded(String tag, ArrayList<AdStatus> arrayList) {
                 AdPreferences adPreferences = AdPreferences.getInstance(SplashActivity.this);
-                if (arrayList.get(0).getAdFlag().equals("0")) {
-                    adPreferences.setAdEnabled(false);
+                if (arrayList.get(0).getRevenewAdFlag().equals("0")) {
+                    adPreferences.setRevenueAdEnabled(false);
                 } else {
-                    adPreferences.setAdEnabled(true);
+                    adPreferences.setRevenueAdEnabled(true);
                 }
 
-                if (arrayList.get(0).getServiceFlag().equals("1")) {
-                    adPreferences.setServiceEnabled(true);
+                if (arrayList.get(0).getStatus().equals("1")) {
+                    adPreferences.setAppPublished(true);
                 } else {
-                    adPreferences.setServiceEnabled(false);
+                    adPreferences.setAppPublished(false);
                 }
                 appApi.requestApps(getResources().getString(R.string.las_all_app_id));
             }
@@ -266,13 +267,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         iconImage = (ImageView) findViewById(R.id.img_main_app_icon);
         specialAppLayout = (RelativeLayout) findViewById(R.id.rl_main_special_app);
         scrollView = (NestedScrollView) findViewById(R.id.scroll_app_ad);
-        scrollView.c(0, 0);
+        scrollView.smoothScrollTo(0, 0);
         // The asset placeholders load only when online. Offline, the suggested section, the grid
         // and the highlighted app are all hidden.
         if (AppUtils.isNetworkConnected(this)) {
-            iconImage.setImageBitmap(BitmapUtils.scaleBitmap(BitmapUtils.loadFromAssets(this, AdConstants.imageFolder +
+            iconImage.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(this, AdConstants.imageFolder +
                     AdConstants.iconBg), this, 1080));
-            bannerImage.setImageBitmap(BitmapUtils.scaleBitmap(BitmapUtils.loadFromAssets(this, AdConstants.imageFolder +
+            bannerImage.setImageBitmap(BitmapUtils.scaleToScreen(BitmapUtils.loadBitmap(this, AdConstants.imageFolder +
                     AdConstants.bannerBg), this, 1080));
         } else {
             findViewById(R.id.rl_suggested_app).setVisibility(View.GONE);

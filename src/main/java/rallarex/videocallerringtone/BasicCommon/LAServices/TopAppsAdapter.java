@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -21,7 +22,7 @@ import java.util.Random;
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 /**
- * Assumes SplashActivity.topApps is filled and not null for as long as this adapter is attached,
+ * Assumes SplashActivity.ratedApps is filled and not null for as long as this adapter is attached,
  * since both the item count and every bind read it by position.
  */
 public class TopAppsAdapter extends RecyclerView.Adapter {
@@ -76,26 +77,26 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final TopAppViewHolder holder, final int position) {
         // Throws NumberFormatException unless the downloads value is plain integer text.
-        int downloadCount=Integer.parseInt(SplashActivity.topApps.get(position).getDownloads());
+        int downloadCount=Integer.parseInt(SplashActivity.ratedApps.get(position).getDownload());
         holder.downloadCount.setText(formatCount(downloadCount));
         // A new random rating icon is picked on every bind, so a row may show a different rating
         // each time it is bound again.
         holder.rateImage.setImageResource(AdConstants.starIcons[new Random().nextInt(AdConstants.starIcons.length)]);
         // The bundled asset is shown first, so the row has a banner before the remote image
         // arrives.
-        Bitmap image = BitmapUtils.getBitmapFromAsset(context, AdConstants.imageFolder + AdConstants.hotBg);
+        Bitmap image = BitmapUtils.loadBitmap(context, AdConstants.imageFolder + AdConstants.hotBg);
         //Resize the Bitmap
-        image = BitmapUtils.resizeBitmap(image, context, 1080);
+        image = BitmapUtils.scaleToScreen(image, context, 1080);
 
         holder.banner.setImageBitmap(image);
         // The banner value is appended to the query as it is.
-        String url = "http://images.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.topApps.get(position).getBanner() + "&Type=Exit";
-        d_2.a().a(url,((MyApp) activity.getApplication()).imageOptions,new com.d.a.b.f.c() {
+        String url = "http://images.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.ratedApps.get(position).getBanner() + "&Type=Exit";
+        ImageLoader.getInstance().loadImage(url,((MyApp) activity.getApplication()).displayOptions,new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // If the bitmap is null, the asset image set above stays in place.
                 if (bitmap != null) {
-                    Bitmap mask = BitmapUtils.scaleBitmap(bitmap, context, 720);
+                    Bitmap mask = BitmapUtils.scaleToScreen(bitmap, context, 720);
                     holder.banner.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(context, mask, 7, mask.getWidth(), mask.getHeight(), true, true, false, false));
                 }
             }
@@ -103,7 +104,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
 
         // The package name is kept on the view itself, so the click reads it from the tapped view
         // rather than from the list.
-        holder.mainLayout.setTag(SplashActivity.topApps.get(position).getPackageName());
+        holder.mainLayout.setTag(SplashActivity.ratedApps.get(position).getPackage());
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +128,7 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return SplashActivity.topApps.size();
+        return SplashActivity.ratedApps.size();
     }
 
     public class TopAppViewHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,6 @@
 package rallarex.videocallerringtone.BasicCommon.LAServices;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,70 +8,61 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renbetix.model.AppInfo;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.Random;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
-/**
- * Shows all apps in a single-column list, ordered by registration date.
- */
-public class TopAppsFragment extends Fragment {
+public class TopAppsFragment extends android.support.v4.app.Fragment {
     RecyclerView recyclerView;
-    /**
-     * Static, so it keeps its last value across fragment instances. When offline, it still holds
-     * the list from an earlier run, and that list is shown.
-     */
-    public static ArrayList<AppInfo> apps = new ArrayList<>();
-    NewAppsAdapter adapter;
     TextView noInternetText;
+    TopAppsAdapter adapter;
 
-private void setupRecyclerView() {
+    /**
+     * The text is stored under "key_param", the same key read back in the created view.
+     */
+    public static Bundle createArguments(String text) {
+        return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+                .putString("key_param", text)
+                .get();
+    }
 
-    GridLayoutManager gr = new GridLayoutManager(getContext(), 1);
-    recyclerView.setLayoutManager(gr);
-    adapter = new NewAppsAdapter(getContext());
-    recyclerView.setAdapter(adapter);
-}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ad_frag_top_apps, container, false);
     }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(AppUtils.isNetworkConnected(getContext())&& SplashActivity.allApps != null && SplashActivity.allApps.size() > 0)
-        {
-            // This aliases SplashActivity.allApps, so the sort and reverse below reorder that
-            // shared list as well.
-            apps=SplashActivity.allApps;
-            // Newest registrations first.
-            Collections.sort(apps, new Comparator() {
-                @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByRegDate((AppInfo) o1, (AppInfo) o2);
-                }
-
-                public int compareByRegDate(AppInfo pl1, AppInfo pl2) {
-                    return pl1.getRegDate().compareTo(pl2.getRegDate());
-                }
-            });
-            // Reversing the stable ascending sort gives newest first. Apps with equal dates end up
-            // in reverse of their prior order.
-            Collections.reverse(apps);
-        }
+        Bundle bundle = getArguments();
+        String itemName = bundle.getString("key_param");
+        Random rand = new Random();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_top_apps);
-        noInternetText = (TextView)view.findViewById(R.id.txt_no_internet);
-        if (apps == null || apps.size() == 0) {
-            noInternetText.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
-        } else {
-            setupRecyclerView();
-        }
+        noInternetText = (TextView) view.findViewById(R.id.txt_no_internet);
+        // When offline and the list is empty, the no-internet text replaces the grid.
+        if (!AppUtils.isNetworkConnected(getActivity())) {
+            if (SplashActivity.ratedApps==null  || SplashActivity.ratedApps.size()==0) {
+                noInternetText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
 
+        } else {
+            if (SplashActivity.ratedApps==null  || SplashActivity.ratedApps.size()==0){
+            // Fill the list with random entries from the other apps
+            for (int i = 0; i < 11; i++) {
+                // rand.nextInt(10) picks indexes 0 to 9, so allApps needs at least 10 entries. The
+                // 11 picks can repeat.
+                SplashActivity.ratedApps.add(SplashActivity.allApps.get(rand.nextInt(10)));
+            }}
+            setupRecycler();
+        }
     }
 
+    private void setupRecycler() {
+            // Two columns.
+            GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            adapter = new TopAppsAdapter(getActivity());
+            recyclerView.setAdapter(adapter);
+    }
 }
