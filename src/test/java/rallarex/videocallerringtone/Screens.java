@@ -22,6 +22,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
+    /**
+     * Forgets the app's singletons (AppSettings, AdPreferences), which would otherwise keep the
+     * preferences of an earlier test's application.
+     */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{rallarex.videocallerringtone.util.AppSettings.class,
+                rallarex.videocallerringtone.BasicCommon.ads.AdPreferences.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** Runs the main looper for about the given time, so answers posted from other threads land. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
