@@ -101,7 +101,7 @@ public class LASBannerAdView extends RelativeLayout {
         // 1500 gives "1.5K", 2000 gives "2K" and 2345678 gives "2.3M".
         try{
             if (count < 1000)
-                return ""+ count+ "K";
+                return ""+ count;
 
             if (count >= 1000 && count < 1000000){
                 String efInStringFormat  = new DecimalFormat("#.#").format(count/((float) 1000));
