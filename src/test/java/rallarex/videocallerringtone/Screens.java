@@ -1,8 +1,11 @@
 package rallarex.videocallerringtone;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,25 @@ public class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Empties the lists that the start screen fills; they outlive a test in one JVM. */
+    public static void resetAppLists() {
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.allApps = null;
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.featuredApps = new ArrayList<>();
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.newApps = new ArrayList<>();
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.ratedApps = new ArrayList<>();
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.exitApps = new ArrayList<>();
+        rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity.exploreApps = new ArrayList<>();
+    }
+
+    /** A content provider that only answers queries: a test's provider writes query(). */
+    public abstract static class QueryProvider extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the main looper for about the given time, so answers posted from other threads land. */

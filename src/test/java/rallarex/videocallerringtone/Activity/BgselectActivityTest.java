@@ -3,7 +3,6 @@ package rallarex.videocallerringtone.Activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -41,17 +40,12 @@ public class BgselectActivityTest {
     static final String PATH = "/sdcard/Movies/clip.mp4";
 
     /** The media store: every video row has its file in the DATA column. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
+    public static class Media extends Screens.QueryProvider {
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{PATH});
             return cursor;
         }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     Application app;

@@ -2,7 +2,6 @@ package rallarex.videocallerringtone.Activity;
 
 import android.app.Application;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,17 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallerScreenActivityTest {
 
     /** The contacts provider: one contact, Alice Doe, at 5550199. */
-    public static class Contacts extends ContentProvider {
-        public boolean onCreate() { return true; }
+    public static class Contacts extends Screens.QueryProvider {
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
             if (uri.getLastPathSegment().equals("5550199")) c.addRow(new Object[]{"Alice Doe", 7L});
             return c;
         }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private Application app;

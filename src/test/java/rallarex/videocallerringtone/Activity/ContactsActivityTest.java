@@ -1,7 +1,6 @@
 package rallarex.videocallerringtone.Activity;
 
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsActivityTest {
 
     /** The phone's contacts: rows unsorted, returned sorted when the query asks for the sort key. */
-    public static class FakeContacts extends ContentProvider {
+    public static class FakeContacts extends Screens.QueryProvider {
         static final String[][] ROWS = {{"carol", "555-0103"}, {"Bob", "+1 (555) 010-2"},
                 {"9lives", "555-0109"}, {"alice", "555-0101"}, {"Alan", "555-0100"}};
 
@@ -59,12 +58,6 @@ public class ContactsActivityTest {
             }
             return cursor;
         }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private ContactsActivity activity;

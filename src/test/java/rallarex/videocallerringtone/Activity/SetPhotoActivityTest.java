@@ -2,7 +2,6 @@ package rallarex.videocallerringtone.Activity;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -48,19 +47,13 @@ public class SetPhotoActivityTest {
     static String photoPath;
 
     /** The gallery's media store: any picked image resolves to the PNG that the test wrote. */
-    public static class FakeMedia extends ContentProvider {
+    public static class FakeMedia extends Screens.QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{photoPath});
             return cursor;
         }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Rule

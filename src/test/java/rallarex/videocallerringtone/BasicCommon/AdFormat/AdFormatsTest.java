@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import rallarex.videocallerringtone.BasicCommon.LAServices.AppUtils;
 import rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity;
+import rallarex.videocallerringtone.Screens;
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 import static org.junit.Assert.*;
@@ -36,12 +36,7 @@ public class AdFormatsTest {
 
     @Before
     public void reset() {
-        SplashActivity.allApps = null;
-        SplashActivity.featuredApps = new ArrayList<>();
-        SplashActivity.newApps = new ArrayList<>();
-        SplashActivity.ratedApps = new ArrayList<>();
-        SplashActivity.exitApps = new ArrayList<>();
-        SplashActivity.exploreApps = new ArrayList<>();
+        Screens.resetAppLists();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

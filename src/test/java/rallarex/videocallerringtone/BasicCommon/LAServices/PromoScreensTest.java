@@ -45,12 +45,7 @@ public class PromoScreensTest {
     @Before
     public void reset() throws Exception {
         Screens.resetSingletons();
-        SplashActivity.allApps = null;
-        SplashActivity.featuredApps = new ArrayList<>();
-        SplashActivity.newApps = new ArrayList<>();
-        SplashActivity.ratedApps = new ArrayList<>();
-        SplashActivity.exitApps = new ArrayList<>();
-        SplashActivity.exploreApps = new ArrayList<>();
+        Screens.resetAppLists();
         NewAppsFragment.apps = new ArrayList<>();
         Photovidzone_ExploreAppsAct.sharedApps = null;
     }

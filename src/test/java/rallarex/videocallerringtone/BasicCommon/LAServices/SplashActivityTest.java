@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,12 +43,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.resetSingletons();
-        SplashActivity.allApps = null;
-        SplashActivity.featuredApps = new ArrayList<>();
-        SplashActivity.newApps = new ArrayList<>();
-        SplashActivity.ratedApps = new ArrayList<>();
-        SplashActivity.exitApps = new ArrayList<>();
-        SplashActivity.exploreApps = new ArrayList<>();
+        Screens.resetAppLists();
     }
 
     @After
