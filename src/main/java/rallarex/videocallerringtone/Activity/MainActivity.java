@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String[] permissions = {
             Manifest.permission.INTERNET,
             Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.PROCESS_OUTGOING_CALLS,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.VIBRATE,
@@ -218,6 +219,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(contactsIntent);
     }
 
+    /** Opens the contact list, or first asks for READ_CONTACTS with code 214, whose answer opens it. */
+    private void openContactsOrAskForThem() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 214);
+        } else {
+            startActivity(new Intent(MainActivity.this, ContactsActivity.class));
+        }
+    }
+
     /**
      * Returns true only when every listed permission is already granted; otherwise it requests the
      * missing ones with code 100 and returns false right away.
@@ -338,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
                         (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         ) {
-                    startActivity(new Intent(MainActivity.this, ContactsActivity.class));
+                    openContactsOrAskForThem();
                 } else {
                     checkPermissionsForStorage();
                     return;
@@ -504,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 3) {
             if (PermissionUtil.verifyPermissions(grantedResults)) {
                 Snackbar.make(mainLayout, R.string.permision_available_contacts, Snackbar.LENGTH_SHORT).show();
-                startActivity(new Intent(MainActivity.this, ContactsActivity.class));
+                openContactsOrAskForThem();
 
             } else {
                 Snackbar.make(mainLayout, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();

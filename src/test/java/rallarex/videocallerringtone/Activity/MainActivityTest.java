@@ -123,14 +123,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void contactsOpenAtOnceWhenStorageIsGranted() {
+    public void contactsOpenAtOnceWhenStorageAndContactsAreGranted() {
         shadowOf(app).grantPermissions(PermissionUtil.STORAGE_PERMISSIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         assertOpens(ContactsActivity.class, click(home(), R.id.iv_contacts));
     }
 
     @Test
     public void contactsAskForStorageAndOpenOnlyOnGrant() throws Exception {
         MainActivity home = home();
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.PROCESS_OUTGOING_CALLS));
         assertEquals(100, answer(home, false));
         assertNull(click(home, R.id.iv_contacts));
         assertArrayEquals(PermissionUtil.STORAGE_PERMISSIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions);
@@ -141,6 +144,8 @@ public class MainActivityTest {
 
         assertNull(click(home, R.id.iv_contacts));
         assertEquals(3, answer(home, true));
+        assertNull(next(home));
+        assertEquals(214, answer(home, true));
         assertOpens(ContactsActivity.class, next(home));
     }
 
@@ -181,13 +186,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void contactsPermissionResult214() {
+    public void contactsAskForReadContactsWith214WhenStorageIsGranted() {
+        shadowOf(app).grantPermissions(PermissionUtil.STORAGE_PERMISSIONS);
         MainActivity home = home();
-        String[] contacts = {Manifest.permission.READ_CONTACTS};
-        home.onRequestPermissionsResult(214, contacts, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(home, false);
+        assertNull(click(home, R.id.iv_contacts));
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertEquals(214, answer(home, false));
         assertEquals("Some Permission is Denied.", ShadowToast.getTextOfLatestToast());
         assertNull(next(home));
-        home.onRequestPermissionsResult(214, contacts, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertNull(click(home, R.id.iv_contacts));
+        assertEquals(214, answer(home, true));
         assertOpens(ContactsActivity.class, next(home));
     }
 
