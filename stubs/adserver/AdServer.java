@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -29,6 +30,12 @@ import java.nio.file.Files;
  *                                     -> GET /apps/<id>     answers {"success":true,"GroupName":...,"Key":Apps}
  * An unknown path, an unknown id or an id without that part answers {"success":false,"Msg":...}.
  * Example: stubs/sample-data.json.
+ *
+ * It also stands in for the image server of the app art (http://images.example/, apps.example/,
+ * ads.example/): GET /APICall/GetImageData.aspx?ImageName=<name> answers the file of that name from
+ * the folder images/ beside the data file, with its content type, or 404 when there is none. The
+ * app reaches it through the JVM's HTTP proxy, which proxyImages() points here (stop() undoes it);
+ * requests to loopback stay direct.
  */
 public class AdServer {
 	private final File dataFile;
@@ -43,9 +50,23 @@ public class AdServer {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				byte[] body = answer(exchange.getRequestURI().getPath()).toString().getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				exchange.sendResponseHeaders(200, body.length);
+				int status = 200;
+				byte[] body;
+				if (exchange.getRequestURI().getPath().equals("/APICall/GetImageData.aspx")) {
+					File image = image(exchange.getRequestURI().getQuery());
+					if (image == null) {
+						status = 404;
+						body = "No such image".getBytes(StandardCharsets.UTF_8);
+					} else {
+						String type = URLConnection.guessContentTypeFromName(image.getName());
+						exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+						body = Files.readAllBytes(image.toPath());
+					}
+				} else {
+					body = answer(exchange.getRequestURI().getPath()).toString().getBytes(StandardCharsets.UTF_8);
+					exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+				}
+				exchange.sendResponseHeaders(status, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
@@ -59,8 +80,27 @@ public class AdServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
+	/** Makes this server the JVM's HTTP proxy, so that the app's image requests arrive here. */
+	public void proxyImages() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
 	public void stop() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 		server.stop(0);
+	}
+
+	/** The file named by the ImageName parameter in images/ beside the data file, or null. */
+	private File image(String query) {
+		for (String pair : String.valueOf(query).split("&")) {
+			if (pair.startsWith("ImageName=")) {
+				File file = new File(new File(dataFile.getAbsoluteFile().getParentFile(), "images"), pair.substring(10));
+				return file.isFile() ? file : null;
+			}
+		}
+		return null;
 	}
 
 	private JSONObject answer(String path) {

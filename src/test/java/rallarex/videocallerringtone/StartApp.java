@@ -19,8 +19,8 @@ import rallarex.videocallerringtone.BasicCommon.LAServices.AdConstants;
 
 /**
  * The start command (README): the host's part of starting the app, as a phone does. It starts the
- * ad-server stand-in on loopback with the data file named by -Dstart.data, points the app at it,
- * launches the activity that the manifest names as launcher, lets the screen settle, prints the
+ * ad-server stand-in on loopback with the data file named by -Dstart.data, points the app at it
+ * (and the JVM's HTTP proxy, for the app art from images/ beside the data file), launches the activity that the manifest names as launcher, lets the screen settle, prints the
  * texts it shows and saves it as target/start-screen.png. Not a test: surefire runs it only when
  * named with -Dtest=StartApp.
  */
@@ -33,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         AdServer server = new AdServer(new File(System.getProperty("start.data")));
         server.start();
+        server.proxyImages();
         try {
             AdConstants.baseUrl = server.getBaseUrl();
             Application app = RuntimeEnvironment.getApplication();

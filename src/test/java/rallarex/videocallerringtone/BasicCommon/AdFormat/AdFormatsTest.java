@@ -6,21 +6,30 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbetix.model.ResponseParser;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import adserver.AdServer;
+import rallarex.videocallerringtone.Activity.BgselectActivity;
 import rallarex.videocallerringtone.BasicCommon.LAServices.AppUtils;
 import rallarex.videocallerringtone.BasicCommon.LAServices.SplashActivity;
 import rallarex.videocallerringtone.Screens;
@@ -34,18 +43,58 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdFormatsTest {
     Activity host;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    AdServer server;
+
     @Before
     public void reset() {
         Screens.resetAppLists();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** AppN with favourite N and the N-th download count, grouped as the start screen does. */
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The video picker's floating ad, with App1 featured and the image stand-in serving images/ of the folder. */
+    private LASFlotingAdsView pickerAd(boolean iconServed) throws Exception {
+        File images = folder.newFolder("images");
+        if (iconServed) {
+            Files.copy(new File("stubs/images/snapstudio_icon.png").toPath(), new File(images, "app1.png").toPath());
+        }
+        server = new AdServer(folder.newFile("data.json"));
+        server.start();
+        server.proxyImages();
+        fill("100");
+        return (LASFlotingAdsView) Robolectric.buildActivity(BgselectActivity.class).setup().get().findViewById(R.id.lasfloat);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void floatingAdShowsOnTheVideoPickerWithItsServedIcon() throws Exception {
+        final LASFlotingAdsView ad = pickerAd(true);
+        assertTrue(Screens.settleUntil(5000, () -> ad.getChildCount() == 2));
+        assertNotNull(((ImageView) ad.getChildAt(1)).getDrawable());
+        assertEquals(View.VISIBLE, ad.getVisibility());
+    }
+
+    @Test
+    public void floatingAdStaysEmptyWhenTheServerHasNoSuchIcon() throws Exception {
+        LASFlotingAdsView ad = pickerAd(false);
+        Screens.settle(1000);
+        assertEquals(0, ad.getChildCount());
+    }
+
+    /** AppN with favourite N, icon appN.png and the N-th download count, grouped as the start screen does. */
     private static void fill(String... downloads) {
         StringBuilder json = new StringBuilder("{\"Key\":[");
         for (int n = 1; n <= downloads.length; n++) {
-            json.append(String.format("{\"Name\":\"App%d\",\"Package\":\"com.test.app%d\",\"Download\":\"%s\",\"Favourite\":\"%d\"},",
-                    n, n, downloads[n - 1], n));
+            json.append(String.format("{\"Name\":\"App%d\",\"Package\":\"com.test.app%d\",\"Icon\":\"app%d.png\",\"Download\":\"%s\",\"Favourite\":\"%d\"},",
+                    n, n, n, downloads[n - 1], n));
         }
         SplashActivity.allApps = ResponseParser.parseAppList(json.append("]}").toString());
         AppUtils.categorizeApps();
