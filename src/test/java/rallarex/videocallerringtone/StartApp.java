@@ -20,8 +20,9 @@ import rallarex.videocallerringtone.BasicCommon.LAServices.AdConstants;
 /**
  * The start command (README): the host's part of starting the app, as a phone does. It starts the
  * ad-server stand-in on loopback with the data file named by -Dstart.data, points the app at it
- * (and the JVM's HTTP proxy, for the app art from images/ beside the data file), launches the activity that the manifest names as launcher, lets the screen settle, prints the
- * texts it shows and saves it as target/start-screen.png. Not a test: surefire runs it only when
+ * (and the JVM's HTTP proxy, for the app art from images/ beside the data file), launches the
+ * activity that the manifest names as launcher, lets the screen settle, prints the texts it shows
+ * and saves it as target/start-screen.png. Not a test: surefire runs it only when
  * named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
