@@ -53,7 +53,7 @@ public class LASBannerAdView extends RelativeLayout {
     Handler handler = new Handler();
     /**
      * Reposts itself after every run, so once started it picks a new random ad every
-     * refreshInterval milliseconds until its callbacks are removed from the handler.
+     * refreshInterval milliseconds until the view is detached from its window.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
@@ -212,5 +212,11 @@ public class LASBannerAdView extends RelativeLayout {
         showAdGroup(adGroup);
         if(SplashActivity.hasApps())
             handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDetachedFromWindow();
     }
 }

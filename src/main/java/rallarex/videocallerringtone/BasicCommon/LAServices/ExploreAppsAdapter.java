@@ -54,6 +54,8 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.
 
 		holder.iconView.setImageBitmap(resized);
 		String url="http://ads.example/APICall/GetImageData.aspx?ImageName="+Photovidzone_ExploreAppsAct.sharedApps.get(pos).getIcon()+"&Type=Exit";
+		// The row keeps the address it waits for, so a late icon of an earlier bind is dropped.
+		holder.iconView.setTag(url);
 	
 		
 		// The icon replaces the placeholder only when a bitmap arrives; otherwise the placeholder
@@ -62,7 +64,7 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter<ExploreAppsAdapter.
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				 
-				if (loadedImage != null) {
+				if (loadedImage != null && imageUri.equals(holder.iconView.getTag())) {
 					Bitmap resized = BitmapUtils.scaleToScreen(loadedImage, context, 720);
 
 					holder.iconView.setImageBitmap(resized);

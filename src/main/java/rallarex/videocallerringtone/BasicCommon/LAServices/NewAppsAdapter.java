@@ -68,10 +68,12 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
 
 
         String imagePath = "http://apps.example/APICall/GetImageData.aspx?ImageName=" + NewAppsFragment.apps.get(position).getIcon() + "&Type=Exit";
+        // The row keeps the address it waits for, so a late icon of an earlier bind is dropped.
+        holder.icon.setTag(imagePath);
         ImageLoader.getInstance().loadImage(imagePath, ((MyApp) activity.getApplication()).displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                if (loadedImage != null) {
+                if (loadedImage != null && s.equals(holder.icon.getTag())) {
 
                     loadedImage= BitmapUtils.scaleToScreen(loadedImage,context,720);
                     holder.icon.setImageBitmap(loadedImage);

@@ -35,6 +35,7 @@ public class Photovidzone_ExitActivity extends Activity implements View.OnClickL
     ExploreAppsAdapter adapter;
     LinearLayout specialAppsLayout;
     int maxScrollAmount, scrollOffset = 0;
+    Runnable autoScroll;
 
     /**
      * Clears the strip before rebuilding it, so a second call does not duplicate items. The list
@@ -160,23 +161,30 @@ public class Photovidzone_ExitActivity extends Activity implements View.OnClickL
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hsv_recomdads);
         // This first reading is replaced inside the runnable, which first runs after 3 seconds.
         maxScrollAmount = scrollView.getMaxScrollAmount();
-        scrollView.postDelayed(new Runnable() {
+        scrollView.postDelayed(autoScroll = new Runnable() {
             @Override
             public void run() {
-                maxScrollAmount = scrollView.getMaxScrollAmount();
+                // The scroll range: how far the strip reaches past the visible width.
+                maxScrollAmount = scrollView.getChildAt(0).getWidth() - scrollView.getWidth();
                 Log.e("widthScroll ", "" + maxScrollAmount);
                 // Each tick adds 1080 to scrollOffset until it reaches the max scroll amount, then
                 // resets it. With a max of 2500 the offset goes 1080, 2160, 3240, then 0.
                 if (maxScrollAmount <= scrollOffset) {
                     scrollOffset = 0;
-                    scrollView.smoothScrollBy(scrollOffset, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 } else {
                     scrollOffset += 1080;
                     scrollView.smoothScrollBy(1080, 0);
                 }
-                // Reschedules itself every 3 seconds.
+                // Reschedules itself every 3 seconds until the screen is destroyed.
                 scrollView.postDelayed(this, 3000);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        findViewById(R.id.hsv_recomdads).removeCallbacks(autoScroll);
+        super.onDestroy();
     }
 }

@@ -85,11 +85,14 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.AppComp
                 newAppIcon.setSelected(true);
                 newAppTitle.setTextColor(getResources().getColor(R.color.new_app_txt));
                 NewAppsFragment newAppsFragment = new NewAppsFragment();
-                // A new NewAppsFragment is built on every tap.
-                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.fragment_new_apps, newAppsFragment);
-                transaction.addToBackStack((String) null);
-                transaction.commit();
+                // The NewAppsFragment is added on the first tap only, so it and its back stack
+                // entry stay single however often the button is tapped.
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_new_apps) == null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_new_apps, newAppsFragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
+                }
                 showNewApps();
                 break;
 

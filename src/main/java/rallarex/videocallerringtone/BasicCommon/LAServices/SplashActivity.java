@@ -155,9 +155,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                         // same list object sees the new contents.
                         exploreApps.clear();
                         allApps = appGroup.getApps();
-                        if (allApps != null && allApps.size() > 0) {
-                            // The own app is removed before the shuffle and the categorization.
+                        // The own app is removed before the check, the shuffle and the
+                        // categorization, so a catalogue of only this app counts as empty.
+                        if (allApps != null) {
                             allApps = AppUtils.excludeOwnApp(SplashActivity.this, allApps);
+                        }
+                        if (allApps != null && allApps.size() > 0) {
                             // Seeded from nanoTime, so each load gives a different order.
                             Collections.shuffle(allApps, new Random(System.nanoTime()));
                             AppUtils.categorizeApps();

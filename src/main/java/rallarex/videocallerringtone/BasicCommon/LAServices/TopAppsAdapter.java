@@ -91,11 +91,13 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
         holder.banner.setImageBitmap(image);
         // The banner value is appended to the query as it is.
         String url = "http://images.example/APICall/GetImageData.aspx?ImageName=" + SplashActivity.ratedApps.get(position).getBanner() + "&Type=Exit";
+        // The row keeps the address it waits for, so a late image of an earlier bind is dropped.
+        holder.banner.setTag(url);
         ImageLoader.getInstance().loadImage(url,((MyApp) activity.getApplication()).displayOptions,new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // If the bitmap is null, the asset image set above stays in place.
-                if (bitmap != null) {
+                if (bitmap != null && s.equals(holder.banner.getTag())) {
                     Bitmap mask = BitmapUtils.scaleToScreen(bitmap, context, 720);
                     holder.banner.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(context, mask, 7, mask.getWidth(), mask.getHeight(), true, true, false, false));
                 }

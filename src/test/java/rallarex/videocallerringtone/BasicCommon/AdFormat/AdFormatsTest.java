@@ -151,6 +151,18 @@ public class AdFormatsTest {
         assertArrayEquals(new String[]{"999", "1.5K", "2.3M", "2.1B"}, shown);
     }
 
+    @Test
+    public void bannerStopsRefreshingOnceItsScreenLetsItGo() {
+        fill("100", "200");
+        LASBannerAdView banner = new LASBannerAdView(host);
+        host.setContentView(banner);
+        banner.startRefresh(2, 1000);
+        host.setContentView(new View(host));
+        // A refresh from here on would pick from an empty list and throw.
+        SplashActivity.newApps.clear();
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
     /** A floating ad in the host window, as its image callback shows it. */
     private LASFlotingAdsView floating() {
         LASFlotingAdsView view = new LASFlotingAdsView(host, null);

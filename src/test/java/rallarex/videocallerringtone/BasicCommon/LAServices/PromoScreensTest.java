@@ -2,27 +2,38 @@ package rallarex.videocallerringtone.BasicCommon.LAServices;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.renbetix.model.AppInfo;
 import com.renbetix.model.ResponseParser;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PromoScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void reset() throws Exception {
@@ -113,6 +126,8 @@ public class PromoScreensTest {
         assertEquals(Arrays.asList("Photography", "Gaming", "Audio & Video", "Tools"), Screens.texts(categoryPage(activity)));
 
         click(activity, activity.findViewById(R.id.ll_new_apps));
+        click(activity, activity.findViewById(R.id.ll_new_apps));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("New Apps(AD)", activity.getSupportActionBar().getTitle());
         // Sample RegDates: 2019-07-03, 06-01, 05-30, 05-14, 04-18 (the own app of 06-10 is dropped).
         assertEquals(Arrays.asList("Magic Piano", "Clip Cutter", "File Cleaner", "Snap Studio", "Funny Faces"),
@@ -121,6 +136,38 @@ public class PromoScreensTest {
         activity.findViewById(R.id.ll_rate_now).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        FragmentPagerItemAdapter halves = new FragmentPagerItemAdapter(activity.getSupportFragmentManager(),
+                FragmentPagerItems.with(activity).add(FragmentPagerItem.of("HALF", 0.5f, TopAppsFragment.class, new Bundle())).create());
+        assertEquals(0.5f, halves.getPageWidth(0), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecycledTopAppsRowKeepsItsOwnBanner() throws Exception {
+        File images = folder.newFolder("images");
+        Files.copy(new File("stubs/images/snapstudio_banner.png").toPath(), new File(images, "served.png").toPath());
+        AdServer server = new AdServer(folder.newFile("data.json"));
+        server.start();
+        server.proxyImages();
+        try {
+            String app = "{\"Name\":\"A\",\"Package\":\"com.test.a\",\"Banner\":\"%s\",\"Download\":\"1\",\"Favourite\":\"3\"}";
+            SplashActivity.allApps = ResponseParser.parseAppList("{\"Key\":[" + String.format(app, "served.png") + ","
+                    + String.format(app, "missing.png") + "]}");
+            AppUtils.categorizeApps();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            TopAppsAdapter adapter = new TopAppsAdapter(host);
+            final TopAppsAdapter.TopAppViewHolder row = adapter.inflateViewHolder(new FrameLayout(host), 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            Drawable placeholder = row.banner.getDrawable();
+            assertTrue(Screens.settleUntil(5000, () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
+                    .anyMatch(key -> key.contains("served.png"))));
+            Screens.settle(300);
+            assertSame(placeholder, row.banner.getDrawable());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -53,13 +53,22 @@ public class SplashActivityTest {
         }
     }
 
+    private static final String APP = "{'Name':'%s','Package':'%s','Favourite':'%s','Download':'1000'}";
+
+    private static String ownApp() {
+        return String.format(APP, "Own App", RuntimeEnvironment.getApplication().getPackageName(), "1");
+    }
+
     /** Serves this app's status and a catalogue of three apps plus this app itself. */
     private void serve(String revenueAd, String status) throws Exception {
-        String app = "{'Name':'%s','Package':'%s','Favourite':'%s','Download':'1000'}";
+        serve(revenueAd, status, String.format(APP, "Alpha", "com.example.a", "1") + ","
+                + String.format(APP, "Beta", "com.example.b", "2") + "," + String.format(APP, "Gamma", "com.example.c", "4")
+                + "," + ownApp());
+    }
+
+    private void serve(String revenueAd, String status, String apps) throws Exception {
         String data = "{'1001':{'Msg':'info','AdStatus':{'IsRevenewAd':'" + revenueAd + "','Status':'" + status
-                + "'}},'1000':{'GroupName':'All','Apps':[" + String.format(app, "Alpha", "com.example.a", "1") + ","
-                + String.format(app, "Beta", "com.example.b", "2") + "," + String.format(app, "Gamma", "com.example.c", "4")
-                + "," + String.format(app, "Own App", RuntimeEnvironment.getApplication().getPackageName(), "1") + "]}}";
+                + "'}},'1000':{'GroupName':'All','Apps':[" + apps + "]}}";
         File file = folder.newFile("data.json");
         Files.write(file.toPath(), data.replace('\'', '"').getBytes("UTF-8"));
         server = new AdServer(file);
@@ -90,6 +99,16 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCatalogueOfOnlyThisAppLeavesNoAppsToShow() throws Exception {
+        serve("0", "1", ownApp());
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Screens.settleUntil(10000, () -> SplashActivity.allApps != null));
+        Screens.settle(300);
+        assertFalse(SplashActivity.hasApps());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_all_apps)).getChildCount());
     }
 
     @Test
