@@ -34,7 +34,10 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
     Uri selectedImageUri;
     GridView gridView;
     Bitmap bitmap = null;
-    int clickCount = 0;
+    /**
+     * Static like selectedBg: a preset tap closes this screen, so the count spans its visits.
+     */
+    static int clickCount = 0;
 
     AdManager adLoader;
 
@@ -51,8 +54,12 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
 
     public String getRealPathFromUri(Uri uri, Activity activity) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        // Throws if the DATA column is absent; the cursor's lifecycle follows this activity.
+        // The cursor's lifecycle follows this activity. Without a cursor, a DATA column or a row
+        // (a document or file provider), the URI itself is kept: setVideoPath plays it as well.
         Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || cursor.getCount() == 0) {
+            return uri.toString();
+        }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();

@@ -90,6 +90,8 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     boolean recording = false;
     boolean speakerOn = false;
     boolean muted = false;
+    // The audio mode from before the speaker went on, restored when it goes off.
+    int savedMode = AudioManager.MODE_NORMAL;
     int callState;
     LinearLayout mLlyBtnAnswer;
     Chronometer mTmrCall;
@@ -130,6 +132,10 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             myDir.mkdirs();
         }
         File[] files = myDir.listFiles();
+        // null when the folder cannot be listed, for example without storage permission.
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             final File file = files[i];
             if (file.isFile() && file.getName().equals(filename)) {
@@ -276,8 +282,11 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                             videoView.start();
                         }
                         // KEYCODE_HEADSETHOOK is 79, so this runs "input keyevent 79". If exec
-                        // throws, the catch sends the broadcasts instead.
-                        Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
+                        // throws or the command fails (no right to inject events), the catch
+                        // sends the broadcasts instead.
+                        if (Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK)).waitFor() != 0) {
+                            throw new IOException("input keyevent failed");
+                        }
                     } catch (Exception e) {
                         Intent buttonDown = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                         Intent buttonUp = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -297,8 +306,9 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     /**
      * Answers through the telecom media session. getActiveSessions only works while
      * NotificationReceiverService is an enabled notification listener; otherwise the
-     * SecurityException is logged and the call stays unanswered. Only a controller from
-     * "com.android.server.telecom" gets the event, and the loop stops at the first one.
+     * SecurityException is logged, the call stays unanswered and the ringing screen shows again.
+     * Only a controller from "com.android.server.telecom" gets the event, and the loop stops at
+     * the first one.
      */
     @TargetApi(21)
     void sendHeadsetHookLollipop() {
@@ -341,6 +351,12 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             }
         } catch (SecurityException ex) {
             Log.e("Accept", "..........catch" + ex.getMessage());
+            // The call was not answered, so the ringing screen and its slide come back.
+            mTxtCalling.setVisibility(View.VISIBLE);
+            mLlyBtnAnswer.setVisibility(View.GONE);
+            mTmrCall.setVisibility(View.GONE);
+            slideAnswer.resetSeekBars();
+            slideAnswer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -374,7 +390,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             muted = false;
             highMuteBtn.setImageResource(R.drawable.mute_on);
             audioManager.setMicrophoneMute(false);
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         slideAnswer.setVisibility(View.GONE);
         // Ends the call through reflection: getITelephony on TelephonyManager, then endCall on the
@@ -446,7 +462,6 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int savedMode = AudioManager.MODE_NORMAL;
         switch (v.getId()) {
             case R.id.img_close:
                 // Callbacks go first for the same reason: r would otherwise re-add the view it is
@@ -518,13 +533,16 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    // Nothing records after a failed start, so a later tap starts again.
+                    recording = false;
+                    highRecImgBtn.setImageResource(R.drawable.record_select);
                 }
                 break;
 
             case R.id.btn_speaker:
-                savedMode = audioManager.getMode();
                 String msgString;
                 if (!speakerOn) {
+                    savedMode = audioManager.getMode();
                     highSpeakerImgBtn.setImageResource(R.drawable.specker_select);
                     speakerOn = true;
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -546,6 +564,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     }
     VideoView videoView ;
     AudioManager audioManager;
+    PhoneStateListener callstateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -650,7 +669,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         // IDLE after RINGING (missed or rejected) or after OFFHOOK (hung up) closes the screen.
         // lastCallState starts at 0, which equals CALL_STATE_IDLE. So the IDLE state reported when
         // listening starts, with no earlier state, does nothing.
-        final PhoneStateListener callstateListener = new PhoneStateListener() {
+        callstateListener = new PhoneStateListener() {
             public void onCallStateChanged(int mState, String incomingNumber) {
                 switch (mState) {
                     case TelephonyManager.CALL_STATE_RINGING:
@@ -713,6 +732,18 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         if(videoView.isPlaying() && videoView!=null ){
             Log.e("videoView  ","onDestroy");
             videoView.stopPlayback();
+        }
+        // However the screen ends, it stops listening and takes its overlay and the re-attach
+        // loop with it; the overlay may already be gone.
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            telephony.listen(callstateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        h.removeCallbacks(r);
+        try {
+            wm.removeView(mOverlayView);
+        } catch (IllegalArgumentException e) {
+            Log.e("WM", "view not found");
         }
         super.onDestroy();
     }

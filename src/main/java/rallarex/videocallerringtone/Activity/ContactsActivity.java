@@ -212,9 +212,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener,
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				indexerLayout.setBackgroundColor(getResources().getColor(
 						android.R.color.transparent));
+			} else {
+				indexerLayout.setBackgroundResource(R.drawable.letterslist_bg);
 			}
-
-			indexerLayout.setBackgroundResource(R.drawable.letterslist_bg);
 		}
 
 	};

@@ -190,8 +190,9 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
                     imageMatrix.postTranslate(dx, dy);
                 } else if (touchMode == 2) {
                     float newDistance = spacing(event);
+                    // Reset on every move, so the rotation below is not added again.
+                    imageMatrix.set(startMatrix);
                     if (newDistance > 10f) {
-                        imageMatrix.set(startMatrix);
                         // Example: fingers 100 px apart at start and 150 px now give scale 1.5
                         // around the midpoint.
                         float scale = newDistance / startDistance;

@@ -398,8 +398,12 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 	public String getRealPathFromUri(Uri contentUri, Activity context) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// managedQuery ties the cursor to this activity's lifecycle. The path is read from the
-		// first row.
+		// first row. Without a cursor, a DATA column or a row (a document or file provider), the
+		// URI is returned, which decodeFile cannot open, so the editor asks for a photo again.
 		Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || cursor.getCount() == 0) {
+			return contentUri.toString();
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
@@ -498,9 +502,9 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 	/**
 	 * Only called on the fromContact path, where number was read from the intent. The name keeps
 	 * the digits only, so "+1 (555) 010-9999" gives photo_15550109999.png. The same number
-	 * overwrites its file.
+	 * overwrites its file. Returns false, after telling the user, when the file cannot be written.
 	 */
-	public void saveImage(Bitmap finalBitmap, boolean isBackground) {
+	public boolean saveImage(Bitmap finalBitmap, boolean isBackground) {
 		File myDir = getAppDirectory();
 
 		String fname;
@@ -523,12 +527,14 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 			out.close();
 			if (!isBackground)
 				Toast.makeText(this, "Save Image successfully", Toast.LENGTH_SHORT).show();
-
+			return true;
 		} catch (FileNotFoundException e) {
 			Log.e("GREC", e.getMessage(), e);
 		} catch (IOException e) {
 			Log.e("GREC", e.getMessage(), e);
 		}
+		Toast.makeText(this, "Could not save the image.", Toast.LENGTH_LONG).show();
+		return false;
 	}
 
 	@Override
@@ -542,7 +548,9 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 			// settings and PreviewActivity opens.
 			if (fromContact) 				
 			{
-				saveImage(photoView.getBitmap(), false);
+				// A failed save keeps the image and the screen, so the edit is not lost.
+				if (!saveImage(photoView.getBitmap(), false))
+					return;
 				((MyApp)getApplication()).currentBitmap=null;
 			}
 			else

@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class AssetBitmaps {
     /**
      * Opens the named asset, decodes it and scales it to the screen width. The context must be an
-     * Activity, because scaleToScreen casts it.
+     * Activity, because scaleToScreen casts it. A missing asset is logged and gives null.
      */
     public static Bitmap loadFromAssets(Context context, String fileName) {
         AssetManager assetManager = context.getAssets();
@@ -26,7 +26,10 @@ public class AssetBitmaps {
         try {
             is = assetManager.open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
+            Log.e("AssetBitmaps", "cannot open " + fileName, e);
+            return null;
         }
         return scaleToScreen(bitmap, context);
     }

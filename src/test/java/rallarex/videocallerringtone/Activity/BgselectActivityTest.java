@@ -48,6 +48,15 @@ public class BgselectActivityTest {
         }
     }
 
+    /** A file provider: its rows carry a name, no DATA column. */
+    public static class Documents extends Screens.QueryProvider {
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"clip.mp4"});
+            return cursor;
+        }
+    }
+
     Application app;
     AppSettings settings;
     BgselectActivity grid;
@@ -56,6 +65,7 @@ public class BgselectActivityTest {
     public void setUp() throws Exception {
         Screens.resetSingletons();
         SplashActivity.allApps = null;
+        BgselectActivity.clickCount = 0;
         app = RuntimeEnvironment.getApplication();
         settings = AppSettings.getInstance(app);
         grid = Robolectric.buildActivity(BgselectActivity.class).setup().get();
@@ -99,6 +109,14 @@ public class BgselectActivityTest {
         assertFalse(settings.isResource());
         assertFalse(grid.isFinishing());
         assertEquals(PATH, shadowOf(previewVideo(new Intent())).getVideoPath());
+
+        // A file provider's pick has no path: its URI is kept and played.
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        tap(0);
+        Uri file = Uri.parse("content://documents/document/9");
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file.toString(), settings.getVideoPath());
+        assertEquals(file.toString(), shadowOf(previewVideo(new Intent())).getVideoPath());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rallarex.videocallerringtone.Screens;
@@ -64,12 +67,16 @@ public class CallerScreenActivityTest {
                 app.getPackageName() + "/" + NotificationReceiverService.class.getName());
     }
 
-    private CallerScreenActivity ringing(String number) {
+    private ActivityController<CallerScreenActivity> ringingScreen(String number) {
         Intent intent = new Intent(app, CallerScreenActivity.class)
                 .putExtra("incomingnumber", number).putExtra("state", TelephonyManager.EXTRA_STATE_RINGING);
-        CallerScreenActivity activity = Robolectric.buildActivity(CallerScreenActivity.class, intent).setup().get();
+        ActivityController<CallerScreenActivity> screen = Robolectric.buildActivity(CallerScreenActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        return activity;
+        return screen;
+    }
+
+    private CallerScreenActivity ringing(String number) {
+        return ringingScreen(number).get();
     }
 
     /** Drags the bar from its thumb to the given progress and lets go. */
@@ -107,6 +114,23 @@ public class CallerScreenActivityTest {
     }
 
     @Test
+    public void screenOpensWhenTheAppFolderCannotBeListed() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).createNewFile());
+        assertEquals("[Alice Doe, 5550199, Incoming call]", Screens.texts(ringing("5550199").mOverlayView).toString());
+    }
+
+    @Test
+    public void destroyedScreenStopsListeningAndTakesItsOverlay() {
+        ActivityController<CallerScreenActivity> screen = ringingScreen("5550199");
+        View overlay = screen.get().mOverlayView;
+        assertTrue(overlay.isAttachedToWindow());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertFalse(overlay.isAttachedToWindow());
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
+    }
+
+    @Test
     public void idleAfterRingingClosesScreen() {
         CallerScreenActivity activity = ringing("5550199");
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
@@ -130,6 +154,10 @@ public class CallerScreenActivityTest {
         assertFalse(activity.isFinishing());
         drag(accept, 90);
         assertEquals(View.VISIBLE, activity.mLlyBtnAnswer.getVisibility());
+        // The call timer counts from the answer (the overlay's window never shows here, so it
+        // does not tick).
+        assertEquals(SystemClock.elapsedRealtime(), activity.mTmrCall.getBase());
+        assertTrue((Boolean) ReflectionHelpers.getField(activity.mTmrCall, "mStarted"));
 
         activity = ringing("5550199");
         drag((SeekBar) activity.mOverlayView.findViewById(R.id.seekbar_reject_call), 10);

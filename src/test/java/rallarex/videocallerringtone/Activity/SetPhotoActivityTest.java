@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ import rallarex.videocallerringtone.util.PhotoLoader;
 import rallarex.videoringtone.callerid.videocallerid.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +93,6 @@ public class SetPhotoActivityTest {
         assertTrue(Screens.settleUntil(5000, () -> app.currentBitmap != picked));
 
         activity.findViewById(R.id.btn_save).performClick();
-        assertTrue(activity.isFinishing());
         return activity;
     }
 
@@ -102,6 +104,7 @@ public class SetPhotoActivityTest {
     public void contactPhotoIsSavedUnderTheNumbersDigits() throws Exception {
         Intent intent = new Intent().putExtra("fromContact", true).putExtra("number", "+1 (555) 010-9999");
         SetPhotoActivity activity = pickEditAndSave(intent);
+        assertTrue(activity.isFinishing());
 
         File saved = new File(Environment.getExternalStorageDirectory(),
                 activity.getString(R.string.app_name) + "/photo_15550109999.png");
@@ -110,8 +113,20 @@ public class SetPhotoActivityTest {
     }
 
     @Test
+    public void contactPhotoThatCannotBeWrittenStaysInTheEditor() throws Exception {
+        Intent intent = new Intent().putExtra("fromContact", true).putExtra("number", "5550199");
+        // A file where the app folder should be: the photo cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name)).createNewFile());
+        SetPhotoActivity activity = pickEditAndSave(intent);
+        assertFalse(activity.isFinishing());
+        assertNotNull(((MyApp) activity.getApplication()).currentBitmap);
+        assertEquals("Could not save the image.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ownPhotoIsStoredInSettingsAndPreviewOpens() throws Exception {
         SetPhotoActivity activity = pickEditAndSave(new Intent());
+        assertTrue(activity.isFinishing());
 
         String photo = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getPhoto();
         assertEquals(GREY, centre(PhotoLoader.decodeBase64Bitmap(photo)));
