@@ -12,7 +12,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** loadAd: there is no ad server behind this stand-in, so nothing is loaded. */
-    public void a(c_2 request) {
+    /** There is no ad server behind this stand-in, so nothing is loaded. */
+    public void loadAd(AdRequest request) {
     }
 }

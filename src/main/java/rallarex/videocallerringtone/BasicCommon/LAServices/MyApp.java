@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.onesignal.ah;
+import com.onesignal.OneSignal;
 
 import rallarex.videocallerringtone.BasicCommon.ads.AdPreferences;
 import rallarex.videoringtone.callerid.videocallerid.R;
@@ -47,10 +47,10 @@ public class MyApp extends Application {
      */
     public void enableNotifications() {
         if (AdPreferences.getInstance(getApplicationContext()).isAppPublished()) {
-            ah.a(this)
-                    .a(ah.k.Notification)
-                    .a(true)
-                    .a();
+            OneSignal.startInit(this)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         }
     }
 

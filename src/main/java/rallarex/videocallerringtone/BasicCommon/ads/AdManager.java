@@ -8,9 +8,10 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.f;
 import com.facebook.ads.i;
 import com.facebook.ads.k;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
@@ -20,7 +21,7 @@ public class AdManager {
     int position;
     boolean adLoaded=false;
     private i facebookInterstitial=null;
-    private g adMobInterstitial=null;
+    private InterstitialAd adMobInterstitial=null;
 
     public AdManager(Context context,AdCallback callback){
         this.callback=callback;
@@ -32,8 +33,8 @@ public class AdManager {
      * until then.
      */
     public void loadAdMobInterstitial(){
-        c_2 request=new c_2.a_2().a();
-        adMobInterstitial.a(request);
+        AdRequest request=new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(request);
     }
 
     public void showInterstitial(int position,boolean isFaceBookAd){
@@ -49,8 +50,8 @@ public class AdManager {
                     return;
                 }
             }else{
-                if(adMobInterstitial!=null && adMobInterstitial.a()){
-                    adMobInterstitial.b();
+                if(adMobInterstitial!=null && adMobInterstitial.isLoaded()){
+                    adMobInterstitial.show();
                     return;
                 }
             }
@@ -106,11 +107,11 @@ public class AdManager {
 
             }
             else {
-                adMobInterstitial = new g(context);
-                adMobInterstitial.a(context.getString(R.string.admob_interstitial_id));
-                adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                adMobInterstitial = new InterstitialAd(context);
+                adMobInterstitial.setAdUnitId(context.getString(R.string.admob_interstitial_id));
+                adMobInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // This reloads before notifying, so a later show can find an ad ready.
                         loadAdMobInterstitial();
                         callback.onAdDismissed(position);
@@ -130,8 +131,8 @@ public class AdManager {
                 layout.addView(fbBanner);
                 fbBanner.a();
             } else {
-                c_2 requestData = new c_2.a_2().a();
-                adView.a(requestData);
+                AdRequest requestData = new AdRequest.Builder().build();
+                adView.loadAd(requestData);
                 adView.setVisibility(View.VISIBLE);
                 // The AdMob branch hides the Facebook container and returns early.
                 layout.setVisibility(View.GONE);

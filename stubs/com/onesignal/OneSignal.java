@@ -4,39 +4,34 @@ package com.onesignal;
 
 import android.content.Context;
 
-public class ah {
+public class OneSignal {
 
-    /** OSInFocusDisplayOption */
-    public enum k {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
     /** The settings of the last init. */
     static Builder current;
 
-    /** startInit */
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        k inFocusDisplaying;
+        OSInFocusDisplayOption inFocusDisplaying;
         boolean unsubscribeWhenNotificationsAreDisabled;
 
-        /** inFocusDisplaying */
-        public Builder a(k option) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
             inFocusDisplaying = option;
             return this;
         }
 
-        /** unsubscribeWhenNotificationsAreDisabled */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             unsubscribeWhenNotificationsAreDisabled = unsubscribe;
             return this;
         }
 
-        /** init */
-        public void a() {
+        public void init() {
             current = this;
         }
     }
