@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screens {
 
     /**
-     * Forgets the app's singletons (AppSettings, AdPreferences), which would otherwise keep the
-     * preferences of an earlier test's application.
+     * Forgets the app's singletons (AppSettings, AdPreferences, the rating prompt), which would
+     * otherwise keep the preferences of an earlier test's application.
      */
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{rallarex.videocallerringtone.util.AppSettings.class,
@@ -36,6 +36,9 @@ public class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field rating = hotchemi.android.rate.AppRate.class.getDeclaredField("singleton");
+        rating.setAccessible(true);
+        rating.set(null, null);
     }
 
     /** Empties the lists that the start screen fills; they outlive a test in one JVM. */

@@ -3,6 +3,7 @@ package rallarex.videocallerringtone.Activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -42,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import apprating.library.dialog.RateButtonListener;
-import apprating.library.dialog.RatePrompt;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 import rallarex.videocallerringtone.BasicCommon.LAServices.AdConstants;
 import rallarex.videocallerringtone.BasicCommon.LAServices.MyApp;
 import rallarex.videocallerringtone.BasicCommon.LAServices.Photovidzone_ExitActivity;
@@ -250,16 +251,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showRatingDialog() {
         // Prompt thresholds: 0 days, 2 launches, reminder after 2 days, no neutral button.
-        RatePrompt.with(this)
-                .setDaysUntilPrompt(0)
-                .setLaunchesUntilPrompt(2)
-                .setRemindDays(2)
-                .setShowNeutralButton(false)
-                .setButtonListener(new RateButtonListener() {
+        AppRate.with(this)
+                .setInstallDays(0)
+                .setLaunchTimes(2)
+                .setRemindInterval(2)
+                .setShowLaterButton(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void onButtonClicked(int option) {
-                        // -1 is the positive ("rate") button
-                        if (option == -1) {
+                    public void onClickButton(int option) {
+                        if (option == DialogInterface.BUTTON_POSITIVE) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                             try {
                                 startActivity(intent);
@@ -269,9 +269,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     }
-                }).start();
-        // start() only applies the settings; this call decides whether the dialog appears now.
-        RatePrompt.showIfConditionsMet(this);
+                }).monitor();
+        // monitor() only counts this launch; this call decides whether the dialog appears now.
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
 

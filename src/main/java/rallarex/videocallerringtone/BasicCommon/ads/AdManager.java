@@ -5,9 +5,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
@@ -20,7 +21,7 @@ public class AdManager {
     Context context;
     int position;
     boolean adLoaded=false;
-    private i facebookInterstitial=null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial=null;
     private InterstitialAd adMobInterstitial=null;
 
     public AdManager(Context context,AdCallback callback){
@@ -45,8 +46,8 @@ public class AdManager {
             if(isFaceBookAd) {
                 // The early return leaves onAdDismissed to the listener registered in
                 // loadInterstitial.
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
-                    facebookInterstitial.c();
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                     return;
                 }
             }else{
@@ -68,37 +69,37 @@ public class AdManager {
         if(InstallerChecker.checkInstaller(context) && prefs.isRevenueAdEnabled()){
             if(showFaceBookAd) {
                 // Each call replaces any earlier interstitial and its listener.
-                facebookInterstitial = new i(context, context.getResources().getString(R.string.fb_interstitial_id));
-                facebookInterstitial.a();
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(context, context.getResources().getString(R.string.fb_interstitial_id));
+                facebookInterstitial.loadAd();
                 try {
-                    facebookInterstitial.a(new k() {
+                    facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(Ad ad) {
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                        public void onError(Ad ad, AdError error) {
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
                         }
 
 
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             // Reports the position from the latest showInterstitial call.
                             callback.onAdDismissed(position);
-                            facebookInterstitial.a();
+                            facebookInterstitial.loadAd();
                         }
                     });
                 }catch (Exception e){
@@ -127,9 +128,9 @@ public class AdManager {
         AdPreferences prefs = AdPreferences.getInstance(context);
         if (InstallerChecker.checkInstaller(context) && prefs.isRevenueAdEnabled()) {
             if (showFacebookAd) {
-                com.facebook.ads.g fbBanner = new com.facebook.ads.g(context, context.getResources().getString(R.string.fb_banner_id), f.a);
+                com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(context, context.getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
                 layout.addView(fbBanner);
-                fbBanner.a();
+                fbBanner.loadAd();
             } else {
                 AdRequest requestData = new AdRequest.Builder().build();
                 adView.loadAd(requestData);
