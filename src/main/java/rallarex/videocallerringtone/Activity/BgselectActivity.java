@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -74,7 +75,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
             case 1:
 
                 prefs.setThemeSelected(selectedBg);
-                prefs.setIsResource(Boolean.valueOf(true));
+                prefs.setIsResource(true);
                 Intent intent = new Intent(this, PreviewActivity.class);
                 // PreviewActivity receives the chosen index under the "abc" extra.
                 intent.putExtra("abc", selectedBg);
@@ -92,7 +93,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
 
         if (resultCode == RESULT_OK) {
             // Matches the request code 1 used by the picker started from cell 0.
-            if (requestCode == 1) {
+            if (requestCode == pickRequestCode) {
 
                 selectedImageUri = data.getData();
                 Log.e("selectedImageUri", "" + selectedImageUri);
@@ -100,7 +101,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
 
                 prefs.setVideoPath(tempPath);
                 // False marks the stored path, not the preset index, as the background.
-                prefs.setIsResource(Boolean.valueOf(false));
+                prefs.setIsResource(false);
 
                 Log.e("tempPath", "" + tempPath);
             }
@@ -124,8 +125,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window.FEATURE_NO_TITLE
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // requestWindowFeature has to run before setContentView or Android throws.
         setContentView(R.layout.activity_bg);
         prefs = AppSettings.getInstance(this);
@@ -160,7 +160,7 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
                     intent.setType("video/*");
                     startActivityForResult(
                             Intent.createChooser(intent, "Select File"),
-                            1);
+                            pickRequestCode);
                 } else {
                     // Every third selection shows an interstitial before the preview
                     if (clickCount % 3 == 0) {
@@ -181,12 +181,14 @@ public class BgselectActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reapplied each time focus returns.
-        if (z) {
+        if (hasFocus) {
             // Sticky immersive full screen with hidden status and navigation bars
-            rootLayout.setSystemUiVisibility(5894);
+            rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 }

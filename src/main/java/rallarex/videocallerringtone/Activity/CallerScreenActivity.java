@@ -310,7 +310,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
      * Only a controller from "com.android.server.telecom" gets the event, and the loop stops at
      * the first one.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void sendHeadsetHookLollipop() {
         Log.e("Accept", "sendHeadsetHLollipop");
         if(videoView.isPlaying()==false){
@@ -442,13 +442,13 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         boolean isImmersiveModeEnabled = ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE) == uiOptions);
         Log.i("", isImmersiveModeEnabled ? "Turning immersive mode mode off. " : "Turning immersive mode mode on.");
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
 
@@ -651,13 +651,13 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             number = data.getString("incomingnumber");
             String strCallState = data.getString("state");
             if (strCallState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-                callState = 1;
+                callState = TelephonyManager.CALL_STATE_RINGING;
             } else {
                 if (strCallState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    callState = 0;
+                    callState = TelephonyManager.CALL_STATE_IDLE;
                 } else {
                     if (strCallState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                        callState = 2;
+                        callState = TelephonyManager.CALL_STATE_OFFHOOK;
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         super.onWindowFocusChanged(hasFocus);
         // Reapplies the hide flags each time the window regains focus on API 19 and up. The system
         // clears them when the bars are shown.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mCntrPhoto.setSystemUiVisibility(systemUiFlags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }

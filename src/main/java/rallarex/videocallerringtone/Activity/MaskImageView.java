@@ -49,10 +49,9 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
         super(context, attrs);
 
         attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MaskImageView, 0, 0);
-        // Indices are positions in the MaskImageView styleable array: 1 base, 2 mask, 0 overlay.
-        baseResourceId = attributes.getResourceId(1, 0);
-        maskResourceId = attributes.getResourceId(2, 0);
-        overlayResourceId = attributes.getResourceId(0, 0);
+        baseResourceId = attributes.getResourceId(R.styleable.MaskImageView_maskPhoto, 0);
+        maskResourceId = attributes.getResourceId(R.styleable.MaskImageView_maskShape, 0);
+        overlayResourceId = attributes.getResourceId(R.styleable.MaskImageView_maskOverlay, 0);
 
         // Base and mask are both required; otherwise the bitmaps stay null until setBitmaps is
         // called.

@@ -453,8 +453,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 				// visible.
 				findViewById(R.id.scroll_shapes).setVisibility(View.GONE);
 				if (((MyApp)getApplication()).currentBitmap != null) {
-					// 0 is View.VISIBLE, so this toggles the panel.
-					findViewById(R.id.scroll_effects).setVisibility(findViewById(R.id.scroll_effects).getVisibility() == 0 ? View.GONE: View.VISIBLE);
+					findViewById(R.id.scroll_effects).setVisibility(findViewById(R.id.scroll_effects).getVisibility() == View.VISIBLE ? View.GONE: View.VISIBLE);
 				} else {
 					Toast.makeText(SetPhotoActivity.this, "Please select image first.", Toast.LENGTH_LONG).show();
 					Log.e("select image ", "btn_effect");
@@ -469,7 +468,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 			case R.id.btn_shape:
 				findViewById(R.id.scroll_effects).setVisibility(View.GONE);
 				if (((MyApp)getApplication()).currentBitmap != null) {
-					findViewById(R.id.scroll_shapes).setVisibility(findViewById(R.id.scroll_shapes).getVisibility() == 0 ? View.GONE	: View.VISIBLE);
+					findViewById(R.id.scroll_shapes).setVisibility(findViewById(R.id.scroll_shapes).getVisibility() == View.VISIBLE ? View.GONE	: View.VISIBLE);
 				} else {
 					Toast.makeText(SetPhotoActivity.this, "Please select image first.", Toast.LENGTH_LONG).show();
 					Log.e("select image ", "btn_shape");

@@ -1,5 +1,7 @@
 package rallarex.videocallerringtone.util;
 
+import rallarex.videoringtone.callerid.videocallerid.R;
+
 public class LetterIcons {
 
     /**
@@ -7,32 +9,32 @@ public class LetterIcons {
      * inserting or removing an entry shifts every later one.
      */
     public static final int[] icons = {
-            2131165190,
-            2131165340,
-            2131165361,
-            2131165396,
-            2131165417,
-            2131165429,
-            2131165439,
-            2131165447,
-            2131165450,
-            2131165458,
-            2131165459,
-            2131165460,
-            2131165466,
-            2131165471,
-            2131165488,
-            2131165491,
-            2131165500,
-            2131165501,
-            2131165510,
-            2131165536,
-            2131165543,
-            2131165544,
-            2131165546,
-            2131165547,
-            2131165548,
-            2131165549
+            R.drawable.letter_a,
+            R.drawable.letter_b,
+            R.drawable.letter_c,
+            R.drawable.letter_d,
+            R.drawable.letter_e,
+            R.drawable.letter_f,
+            R.drawable.letter_g,
+            R.drawable.letter_h,
+            R.drawable.letter_i,
+            R.drawable.letter_j,
+            R.drawable.letter_k,
+            R.drawable.letter_l,
+            R.drawable.letter_m,
+            R.drawable.letter_n,
+            R.drawable.letter_o,
+            R.drawable.letter_p,
+            R.drawable.letter_q,
+            R.drawable.letter_r,
+            R.drawable.letter_s,
+            R.drawable.letter_t,
+            R.drawable.letter_u,
+            R.drawable.letter_v,
+            R.drawable.letter_w,
+            R.drawable.letter_x,
+            R.drawable.letter_y,
+            R.drawable.letter_z
     };
 
     /**
@@ -40,15 +42,15 @@ public class LetterIcons {
      * at runtime.
      */
     public static int[] extraIcons={
-            2131165444,
-            2131558408,
-            2131558407,
-            2131558406,
-            2131558405,
-            2131558404,
-            2131558403,
-            2131558402,
-            2131558410,
-            2131558409
+            R.drawable.pick_video,
+            R.raw.video_1,
+            R.raw.video_2,
+            R.raw.video_3,
+            R.raw.video_4,
+            R.raw.video_5,
+            R.raw.video_6,
+            R.raw.video_7,
+            R.raw.video_8,
+            R.raw.video_9
     };
 }
