@@ -228,7 +228,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener,
 			int indexerHeight = indexerLayout.getHeight();
 			// The touch height is mapped onto 27 equal slots. For example, y 100 on a 540 px
 			// indexer gives 100 / 540 * 27 = 5, which is 'E'.
-			int index = (int) (event.getY() / (float) indexerHeight / (float) (1 / 27f));
+			int index = (int) (event.getY() / indexerHeight / (1 / 27f));
 			if (index < 0) {
 				index = 0;
 			} else if (index > 26) {
@@ -310,9 +310,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The clicked position indexes the adapter's rows, which the search may have filtered.
-		String number=((Contact) adapter.getItem(arg2)).getNumber();
+		String number=((Contact) adapter.getItem(position)).getNumber();
 		Intent i=new Intent(this,SetPhotoActivity.class);
 		i.putExtra("fromContact",true);
 		i.putExtra("number",number);

@@ -61,7 +61,7 @@ import rallarex.videoringtone.callerid.videocallerid.R;
  * Home screen. Most buttons first show an interstitial with a numeric id, and onAdDismissed opens
  * the matching screen for that id.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, rallarex.videocallerringtone.BasicCommon.ads.AdManager.AdCallback {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdManager.AdCallback {
 
     ImageView callerIdToggle;
     RelativeLayout mainLayout;
@@ -580,12 +580,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantedResults);
                 break;
-        }
-
-        if (requestCode == 100) {
-            if (grantedResults.length > 0) {
-                int cameraPermission = grantedResults[0];
-            }
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.renbetix.model.AppInfo;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      * The text is stored under "key_param", the same key onViewCreated reads back.
      */
     public static Bundle createArguments(String text) {
-        Bundle args = new com.ogaclejapan.smarttablayout.utils.v4.Bundler().putString("key_param", text).get();
+        Bundle args = new Bundler().putString("key_param", text).get();
         return args;
     }
 

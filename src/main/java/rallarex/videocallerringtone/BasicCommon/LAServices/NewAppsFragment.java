@@ -50,10 +50,10 @@ private void setupRecyclerView() {
             // shared list as well.
             apps=SplashActivity.allApps;
             // Newest registrations first.
-            Collections.sort(apps, new Comparator() {
+            Collections.sort(apps, new Comparator<AppInfo>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByRegDate((AppInfo) o1, (AppInfo) o2);
+                public int compare(AppInfo o1, AppInfo o2) {
+                    return compareByRegDate(o1, o2);
                 }
 
                 public int compareByRegDate(AppInfo pl1, AppInfo pl2) {

@@ -70,8 +70,7 @@ public class Photovidzone_ExitActivity extends Activity implements View.OnClickL
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (bitmap != null) {
-                                Bitmap bmp = bitmap;
-                                bmp = BitmapUtils.scaleToScreen(bmp, Photovidzone_ExitActivity.this, 720);
+                                Bitmap bmp = BitmapUtils.scaleToScreen(bitmap, Photovidzone_ExitActivity.this, 720);
                                 iconImage.setImageBitmap(bmp);
                             }
                         }

@@ -1,6 +1,7 @@
 package rallarex.videocallerringtone.BasicCommon.LAServices;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +17,7 @@ import rallarex.videoringtone.callerid.videocallerid.R;
 /**
  * Grid of promoted apps, three per row. The toolbar title comes from the intent extra.
  */
-public class Photovidzone_ExploreAppsAct extends android.support.v7.app.AppCompatActivity {
+public class Photovidzone_ExploreAppsAct extends AppCompatActivity {
 
     public static String extraName = "Name";
     RecyclerView recyclerView;

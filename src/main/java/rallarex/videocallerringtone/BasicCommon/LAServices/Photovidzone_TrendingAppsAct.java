@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
@@ -22,7 +26,7 @@ import rallarex.videoringtone.callerid.videocallerid.R;
  * Screen with three bottom buttons. Creative apps shows the tabbed pager, new apps shows a
  * fragment, and rate opens this app's store page.
  */
-public class Photovidzone_TrendingAppsAct extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class Photovidzone_TrendingAppsAct extends AppCompatActivity implements View.OnClickListener {
 
     ViewPager viewPager;
     SmartTabLayout tabLayout;
@@ -90,7 +94,7 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.AppComp
                 if (getSupportFragmentManager().findFragmentById(R.id.fragment_new_apps) == null) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_new_apps, newAppsFragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                 }
                 showNewApps();
@@ -134,12 +138,12 @@ public class Photovidzone_TrendingAppsAct extends android.support.v7.app.AppComp
 
 
         // Three tabs, each fragment created with its own page argument.
-        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 getSupportFragmentManager(),
-                com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(this)
-                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("FEATURED", FeaturedAppsFragment.class, FeaturedAppsFragment.createArguments("param:page1")))
-                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("TOP", TopAppsFragment.class, TopAppsFragment.createArguments("param:page2")))
-                        .add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("CATEGORY", CategoryFragment.class, CategoryFragment.createArguments("param:page3")))
+                FragmentPagerItems.with(this)
+                        .add(FragmentPagerItem.of("FEATURED", FeaturedAppsFragment.class, FeaturedAppsFragment.createArguments("param:page1")))
+                        .add(FragmentPagerItem.of("TOP", TopAppsFragment.class, TopAppsFragment.createArguments("param:page2")))
+                        .add(FragmentPagerItem.of("CATEGORY", CategoryFragment.class, CategoryFragment.createArguments("param:page3")))
                         .create());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);

@@ -107,10 +107,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap != null) {
-                            Bitmap bmp = bitmap;
                             // Effects are applied to a mutable ARGB_8888 copy, not to the bitmap
                             // handed over by the loader.
-                            bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                            Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             bmp = BitmapUtils.scaleToScreen(bmp, SplashActivity.this, 720);
                             bannerImage.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(SplashActivity.this, bmp, 7, bmp.getWidth(), bmp.getHeight(), true, true, false, false));
                         }
@@ -123,8 +122,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap != null) {
-                            Bitmap bmp = bitmap;
-                            bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                            Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                             bmp = BitmapUtils.scaleToScreen(bmp, SplashActivity.this, 720);
                             bmp = BitmapUtils.shapeIcon(bmp);
                             iconImage.setImageBitmap(BitmapUtils.addBorder(bmp, 3, Color.BLACK));

@@ -1,6 +1,7 @@
 package rallarex.videocallerringtone.BasicCommon.LAServices;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+
 import java.util.Random;
 
 import rallarex.videoringtone.callerid.videocallerid.R;
 
-public class TopAppsFragment extends android.support.v4.app.Fragment {
+public class TopAppsFragment extends Fragment {
     RecyclerView recyclerView;
     TextView noInternetText;
     TopAppsAdapter adapter;
@@ -21,7 +24,7 @@ public class TopAppsFragment extends android.support.v4.app.Fragment {
      * The text is stored under "key_param", the same key read back in the created view.
      */
     public static Bundle createArguments(String text) {
-        return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+        return new Bundler()
                 .putString("key_param", text)
                 .get();
     }
