@@ -67,19 +67,19 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     WindowManager.LayoutParams params;
     WindowManager wm;
     // Customs tImers
-    Handler h = new Handler();
+    Handler handler = new Handler();
     /**
-     * Polls every 10 ms and reschedules itself until removeCallbacks(r) runs. Whenever the overlay
+     * Polls every 10 ms and reschedules itself until the handler drops it. Whenever the overlay
      * has no window token (it is not attached) and suppressOverlay is false, it is added again. So
      * every path that removes mOverlayView must remove these callbacks first, or the view comes
      * back within 10 ms.
      */
-    Runnable r = new Runnable() {
+    Runnable reattachOverlay = new Runnable() {
         public void run() {
             if (mOverlayView.getWindowToken() == null && !suppressOverlay) {
                 wm.addView(mOverlayView, params);
             }
-            h.postDelayed(this, 10);
+            handler.postDelayed(this, 10);
         }
     };
     TextView mTxtPhoneNumber, mTxtName, mTxtCalling;
@@ -366,9 +366,9 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     }
 
     public void endCallAndCleanup() {
-        // Stop the re-attach loop before the overlay is removed below, otherwise r would add it
+        // Stop the re-attach loop before the overlay is removed below, or the loop would add it
         // straight back.
-        h.removeCallbacks(r);
+        handler.removeCallbacks(reattachOverlay);
         mTmrCall.stop();
         mTmrCall.setVisibility(View.GONE);
         if (recording == true) {
@@ -464,16 +464,16 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close:
-                // Callbacks go first for the same reason: r would otherwise re-add the view it is
+                // Callbacks go first for the same reason: else the loop would re-add the view it is
                 // about to lose.
-                h.removeCallbacks(r);
+                handler.removeCallbacks(reattachOverlay);
                 wm.removeView(mOverlayView);
                 finish();
                 break;
             // The overlay is removed and the activity finished before the dialer opens, so the
             // overlay does not cover it.
             case R.id.btn_dialpad:
-                h.removeCallbacks(r);
+                handler.removeCallbacks(reattachOverlay);
                 wm.removeView(mOverlayView);
                 finish();
                 Intent dialer = new Intent(Intent.ACTION_DIAL);
@@ -697,7 +697,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
             telephony.listen(callstateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         // Starts the re-attach loop; the first run comes after 10 ms.
-        h.postDelayed(r, 10);
+        handler.postDelayed(reattachOverlay, 10);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class CallerScreenActivity extends Activity implements View.OnClickListen
         if (telephony != null) {
             telephony.listen(callstateListener, PhoneStateListener.LISTEN_NONE);
         }
-        h.removeCallbacks(r);
+        handler.removeCallbacks(reattachOverlay);
         try {
             wm.removeView(mOverlayView);
         } catch (IllegalArgumentException e) {

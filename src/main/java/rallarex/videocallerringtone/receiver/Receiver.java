@@ -25,7 +25,7 @@ public class Receiver extends BroadcastReceiver {
     String incomingNumber;
 
     // true when this app is among the enabled notification listener packages (always true before API 18)
-    private boolean isAppInForeground(Context context) {
+    private boolean isNotificationListenerEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Lists the packages whose notification listener the user has enabled. The match
             // against this app's package name is exact.
@@ -62,7 +62,7 @@ public class Receiver extends BroadcastReceiver {
                     // fires, 200 ms after the ringing broadcast.
                     if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)
                             && prefs.isCallerId()) {
-                        if (isAppInForeground(context)) {
+                        if (isNotificationListenerEnabled(context)) {
                             Log.e("PhoneReceive", "in if");
                             Intent intent1 = new Intent(context, CallerScreenActivity.class);
                             intent1.putExtra("incomingnumber", incomingNumber);

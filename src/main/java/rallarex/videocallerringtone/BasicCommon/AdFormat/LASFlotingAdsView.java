@@ -64,32 +64,31 @@ public class LASFlotingAdsView extends RelativeLayout {
 	 * to 100. At t = 0 it returns the full amplitude. At t = 100 the factor e^-5.5 leaves about
 	 * 0.4 % of it.
 	 */
-	private double computeBounce(long elapsedTime, long totalDuration) {
+	private double computeBounce(long elapsedTime, long amplitude) {
 		// modulate the amplitude down quickly
 		// add bounces back towards the desired stop position as amplitude decreases
 
 		double w = elapsedTime * 0.08;
-		double sinW = Math.cos(w);
+		double cosW = Math.cos(w);
 		double expT = Math.exp(-0.055 * elapsedTime);
-		return totalDuration * expT * sinW;
+		return amplitude * expT * cosW;
 	}
 
 	private Bitmap composeAdBitmap(Bitmap iconBitmap) {
 		// The background sets the output size. The icon is forced to 100x100, scaled and drawn
 		// centred. For a 200x200 background and a 120 px icon it is drawn at (40, 40).
 		Bitmap bitmapAdsbg = BitmapFactory.decodeResource(context.getResources(), R.drawable.ad_floting_bg);
-		Bitmap R_with_bg = Bitmap.createBitmap(bitmapAdsbg.getWidth(), bitmapAdsbg.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap composedBitmap = Bitmap.createBitmap(bitmapAdsbg.getWidth(), bitmapAdsbg.getHeight(), Bitmap.Config.ARGB_8888);
 		//Scaled Bitmap
 		iconBitmap = Bitmap.createScaledBitmap(iconBitmap, 100, 100, true);
-		//Filter
-		Bitmap bitmapiconfilter = BitmapUtils.scaleToScreen(iconBitmap, context, 1080);
+		Bitmap screenIcon = BitmapUtils.scaleToScreen(iconBitmap, context, 1080);
 
-		Canvas canvas = new Canvas(R_with_bg);
+		Canvas canvas = new Canvas(composedBitmap);
 		canvas.drawBitmap(bitmapAdsbg, 0, 0, null);
-		canvas.drawBitmap(bitmapiconfilter, ((bitmapAdsbg.getWidth() / 2) - (bitmapiconfilter.getWidth() / 2)), (bitmapAdsbg.getHeight() / 2) - (bitmapiconfilter.getHeight() / 2), null);
+		canvas.drawBitmap(screenIcon, ((bitmapAdsbg.getWidth() / 2) - (screenIcon.getWidth() / 2)), (bitmapAdsbg.getHeight() / 2) - (screenIcon.getHeight() / 2), null);
 		canvas.save();
-		Log.e("size", "" + bitmapAdsbg.getWidth() + ", " + bitmapAdsbg.getHeight() + " : " + R_with_bg.getWidth() + ", " + R_with_bg.getHeight());
-		return R_with_bg;
+		Log.e("size", "" + bitmapAdsbg.getWidth() + ", " + bitmapAdsbg.getHeight() + " : " + composedBitmap.getWidth() + ", " + composedBitmap.getHeight());
+		return composedBitmap;
 	}
 
 	private void snapToSide(int centerX) {
@@ -305,11 +304,6 @@ public class LASFlotingAdsView extends RelativeLayout {
 						if ((eventX >= leftEdge && eventX <= rightEdge) && eventY >= bottomEdge) {
 							changedRemoveIcon = removeSelectedBitmap;
 							overRemove = true;
-							int screenWidth = screenSize.x;
-							int removeHeight = layoutHeightRemove;
-							int screenHeight = screenSize.y;
-							int removeWidth = layoutWidthRemove;
-							getStatusBarHeight();
 							// over the remove area the ad is not moved, only the remove icon is highlighted
 							removeButton.setImageBitmap(changedRemoveIcon);
 							// Returns before the margins are updated, so the icon stays put while

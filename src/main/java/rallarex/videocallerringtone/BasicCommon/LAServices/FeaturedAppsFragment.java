@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.hanks.htextview.rainbow.RainbowTextView;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 
 import java.util.Collections;
 import java.util.Random;
@@ -59,7 +60,7 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
      * name.
      */
     public static Bundle createArguments(String text) {
-        return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+        return new Bundler()
                 .putString("key_param", text)
                 .get();
     }
@@ -136,8 +137,8 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
                         // Halves both sides with integer division. For example, 720x300 becomes
                         // 360x150, and an odd width of 721 becomes 360.
-                        Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner1Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        Bitmap halfSize = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
+                        hotBanner1Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),halfSize,5,halfSize.getWidth(),halfSize.getHeight(),false,false,false,false));
                     }
                 }
             });
@@ -154,8 +155,8 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
                 public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
-                        Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner2Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        Bitmap halfSize = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
+                        hotBanner2Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),halfSize,5,halfSize.getWidth(),halfSize.getHeight(),false,false,false,false));
                     }
                 }
             });
@@ -170,8 +171,8 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
                 public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
-                        Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner3Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        Bitmap halfSize = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
+                        hotBanner3Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),halfSize,5,halfSize.getWidth(),halfSize.getHeight(),false,false,false,false));
                     }
                 }
             });
@@ -186,8 +187,8 @@ public class FeaturedAppsFragment extends Fragment implements View.OnClickListen
                 public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         loadedImage = BitmapUtils.scaleToScreen(loadedImage.copy(Bitmap.Config.ARGB_8888, true),getContext(),720);
-                        Bitmap aa1 = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
-                        hotBanner4Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),aa1,5,aa1.getWidth(),aa1.getHeight(),false,false,false,false));
+                        Bitmap halfSize = Bitmap.createScaledBitmap(loadedImage,loadedImage.getWidth()/2,loadedImage.getHeight()/2,true);
+                        hotBanner4Image.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(getContext(),halfSize,5,halfSize.getWidth(),halfSize.getHeight(),false,false,false,false));
                     }
                 }
             });

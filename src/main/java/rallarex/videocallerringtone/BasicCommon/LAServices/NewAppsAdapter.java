@@ -39,14 +39,13 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second parameter receives the view type from onCreateViewHolder, not a position. context
-     * is replaced with the parent's context here.
+     * context is replaced with the parent's context here.
      */
-    public NewAppViewHolder createHolder(ViewGroup parent, int position) {
+    public NewAppViewHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
 
-        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_adapter_new_apps, parent, false);
-        NewAppViewHolder vh = new NewAppViewHolder(videoView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_adapter_new_apps, parent, false);
+        NewAppViewHolder vh = new NewAppViewHolder(itemView);
 
         return vh;
     }

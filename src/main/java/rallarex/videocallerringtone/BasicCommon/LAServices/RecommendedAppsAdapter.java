@@ -37,14 +37,13 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second parameter is the view type passed from onCreateViewHolder. context is swapped for
-     * the parent's context, which the click handlers later use.
+     * context is swapped for the parent's context, which the click handlers later use.
      */
-    public RecommendedViewHolder createHolder(ViewGroup parent, int position) {
+    public RecommendedViewHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
 
-        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_adapter_recommanded_apps, parent, false);
-        RecommendedViewHolder vh = new RecommendedViewHolder(videoView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_adapter_recommanded_apps, parent, false);
+        RecommendedViewHolder vh = new RecommendedViewHolder(itemView);
 
         return vh;
     }

@@ -1,6 +1,7 @@
 package rallarex.videocallerringtone.BasicCommon.LAServices;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,8 +99,8 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // If the bitmap is null, the asset image set above stays in place.
                 if (bitmap != null && s.equals(holder.banner.getTag())) {
-                    Bitmap mask = BitmapUtils.scaleToScreen(bitmap, context, 720);
-                    holder.banner.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(context, mask, 7, mask.getWidth(), mask.getHeight(), true, true, false, false));
+                    Bitmap scaled = BitmapUtils.scaleToScreen(bitmap, context, 720);
+                    holder.banner.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(context, scaled, 7, scaled.getWidth(), scaled.getHeight(), true, true, false, false));
                 }
             }
         });
@@ -110,13 +111,13 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appName = view.getTag().toString();
+                String packageName = view.getTag().toString();
                 try {
                     // The market scheme is tried first; when nothing handles it,
                     // ActivityNotFoundException falls through to the web store page.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException anfe) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });

@@ -10,7 +10,7 @@ public class PerlinNoise {
 	private static Random random = new Random();
 	
 	// true until the tables have been built
-	static boolean initialized = true;
+	static boolean needsTables = true;
 	/**
 	 * The tables are sized 256 + 258 so lookups such as permutation[i + by0], at most 255 + 255 =
 	 * 510, never need wrapping.
@@ -30,8 +30,8 @@ public class PerlinNoise {
 	 * Returns Perlin noise at the coordinates (x, y)
 	 */
 	public static float noise(float x, float y) {
-		if (initialized) {
-			initialized = false;
+		if (needsTables) {
+			needsTables = false;
 			initTables();
 		}
 		

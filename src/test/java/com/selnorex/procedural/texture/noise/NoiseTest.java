@@ -32,7 +32,7 @@ public class NoiseTest {
         Field random = PerlinNoise.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(null, new Random(42));
-        PerlinNoise.initialized = true;
+        PerlinNoise.needsTables = true;
 
         float largest = 0;
         for (int x = -8; x <= 8; x++) {
